@@ -1,0 +1,22 @@
+package com.tortelin.ui;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+import android.view.View;
+
+public class TestWebActivity extends BaseWebActivity {
+
+    public static void startMe(@NonNull Activity activity) {
+        startMe(new StartParams(activity).setTo(TestWebActivity.class)
+                .url("http://192.168.1.150:8001/#/teacher/test"));
+    }
+
+    /**
+     * The title view is shown after the base setup, whatever super.initView set.
+     */
+    @Override
+    protected void initView() {
+        super.initView();
+        titleView.setVisibility(View.VISIBLE);
+    }
+}
