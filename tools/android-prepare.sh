@@ -4,7 +4,7 @@
 # which makes the R classes (target/generated-sources/r) and the resource package that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}   # the build folder (Maven's project.build.directory)
 EX=$T/aar-exploded
 GEN=$T/generated-sources/r
 FRAMEWORK_RES=/usr/share/android-framework-res/framework-res.apk
@@ -25,6 +25,11 @@ unpack() { # $1 aar folder, $2 classes folder
 }
 unpack main "$T/classes" > "$T/aar-main.list"
 unpack test "$T/test-classes" > /dev/null
+
+# Robolectric reads the manifest and the resource package through this file on the test class path.
+mkdir -p "$T/test-classes/com/android/tools"
+printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.tortelin\n' \
+  "$PWD/src/main/AndroidManifest.xml" "$(cd "$T" && pwd)/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
 
 stamp=$T/aapt.stamp
 if [ -f "$stamp" ] && [ -f "$T/resources.ap_" ] && \
