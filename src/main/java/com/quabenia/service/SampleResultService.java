@@ -8,10 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.tencent.tinker.lib.O00000oo.O0000Oo;
-import com.tencent.tinker.lib.O00000oo.O0000Oo0;
+import com.tencent.tinker.lib.util.TinkerServiceInternals;
+import com.tencent.tinker.lib.util.TinkerLog;
 import com.tencent.tinker.lib.service.DefaultTinkerResultService;
-import com.tencent.tinker.lib.service.O00000Oo_2;
+import com.tencent.tinker.lib.service.PatchResult;
 import com.quabenia.util.AppStateChecker;
 
 import java.io.File;
@@ -24,14 +24,14 @@ import java.io.File;
 public class SampleResultService extends DefaultTinkerResultService {
 
     @Override
-    public void onPatchResult(final O00000Oo_2 result) {
+    public void onPatchResult(final PatchResult result) {
         if (result == null) {
-            O0000Oo0.O00000o0("Tinker.SampleResultService", "SampleResultService received null result!!!!");
+            TinkerLog.e("Tinker.SampleResultService", "SampleResultService received null result!!!!");
             return;
         }
-        O0000Oo0.O00000oO("Tinker.SampleResultService", "SampleResultService receive result: %s", result.toString());
+        TinkerLog.i("Tinker.SampleResultService", "SampleResultService receive result: %s", result.toString());
 
-        O0000Oo.O000oO(getApplicationContext());
+        TinkerServiceInternals.killTinkerPatchServiceProcess(getApplicationContext());
 
         // just a tip on the main thread, we don't need to wait for it
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -52,10 +52,10 @@ public class SampleResultService extends DefaultTinkerResultService {
             // restart only when in background, otherwise once the screen turns off
             if (checkIfNeedKill(result)) {
                 if (AppStateChecker.isBackground()) {
-                    O0000Oo0.O00000oO("Tinker.SampleResultService", "it is in background, just restart process");
+                    TinkerLog.i("Tinker.SampleResultService", "it is in background, just restart process");
                     killAppProcess();
                 } else {
-                    O0000Oo0.O00000oO("Tinker.SampleResultService", "tinker wait screen to restart process");
+                    TinkerLog.i("Tinker.SampleResultService", "tinker wait screen to restart process");
                     new ScreenOffWaiter(getApplicationContext(), new ScreenOffWaiter.ScreenOffListener() {
                         @Override
                         public void onScreenOff() {
@@ -64,13 +64,13 @@ public class SampleResultService extends DefaultTinkerResultService {
                     });
                 }
             } else {
-                O0000Oo0.O00000oO("Tinker.SampleResultService", "I have already install the newly patch version!");
+                TinkerLog.i("Tinker.SampleResultService", "I have already install the newly patch version!");
             }
         }
     }
 
     private void killAppProcess() {
-        O0000Oo0.O00000oO("Tinker.SampleResultService", "app is background now, i can kill quietly");
+        TinkerLog.i("Tinker.SampleResultService", "app is background now, i can kill quietly");
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
@@ -89,7 +89,7 @@ public class SampleResultService extends DefaultTinkerResultService {
                 public void onReceive(Context context, Intent intent) {
                     String action = (null == intent ? "" : intent.getAction());
 
-                    O0000Oo0.O00000oO("Tinker.SampleResultService", "ScreenReceiver action [%s] ", action);
+                    TinkerLog.i("Tinker.SampleResultService", "ScreenReceiver action [%s] ", action);
                     if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                         context.unregisterReceiver(this);
 

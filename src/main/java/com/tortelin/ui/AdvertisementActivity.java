@@ -23,12 +23,12 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tortelin.MainActivity;
-import com.tortelin.config.AppConfig;
+import com.tortelin.config.Config;
 import com.tortelin.model.AdvertisementConfig;
 import com.tortelin.R;
 import com.tortelin.util.AdConfigStore;
 import com.tortelin.util.ImageLoaderHelper;
-import com.tortelin.util.Logger;
+import com.tortelin.util.L;
 import com.tortelin.util.SpannableHelper;
 import com.tortelin.util.StringUtils;
 
@@ -65,7 +65,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (Build.VERSION.SDK_INT >= 23 && kr.co.namee.permissiongen.O000000o.O000000o_2.O000000o(this, permissions).size() > 0) {
+        if (Build.VERSION.SDK_INT >= 23 && kr.co.namee.permissiongen.internal.Utils.findDeniedPermissions(this, permissions).size() > 0) {
             openMainActivity();
             return;
         }
@@ -82,7 +82,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
         }
         switch (config.data.fileType) {
             case 1:// 图片
-                countdownSeconds = AppConfig.buildType == AppConfig.BuildType.DEBUG ? 1 : 5;
+                countdownSeconds = Config.buildType == Config.BuildType.DEBUG ? 1 : 5;
                 SpannableHelper.applySizeSpan(countdownSeconds + "\n跳过", tv_down_count, "跳过", 12);
 
                 videoView.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        handler.sendEmptyMessageDelayed(countdownMessageWhat, 1000);
+                        h.sendEmptyMessageDelayed(countdownMessageWhat, 1000);
                     }
 
                     @Override
@@ -130,7 +130,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
                         videoView.start();
                     }
                 } catch (Exception e) {
-                    Logger.e(TAG, e);
+                    L.e(TAG, e);
                     openMainActivity();
                 }
                 break;
@@ -138,14 +138,14 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void applyTranslucentNavigation() {
+    protected void initState() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 设置透明导航栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
     }
 
     @Override
-    protected void handleCountdownMessage(Message msg) {
+    protected void onHandleMsg(Message msg) {
         switch (msg.what) {
             case countdownMessageWhat:
                 SpannableHelper.applySizeSpan(countdownSeconds + "\n跳过", tv_down_count, "跳过", 12);
@@ -154,7 +154,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 countdownSeconds--;
-                handler.sendEmptyMessageDelayed(countdownMessageWhat, 1000);
+                h.sendEmptyMessageDelayed(countdownMessageWhat, 1000);
                 break;
         }
     }
@@ -172,7 +172,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
                 if (videoView.isPlaying()) {// 暂停
                     videoView.pause();
                 }
-                handler.removeCallbacksAndMessages(null);
+                h.removeCallbacksAndMessages(null);
                 openMainActivity();
                 break;
         }

@@ -16,7 +16,7 @@ public class ResourceUtils {
      * Must run before any getter, because they all read appContext. Storing the application
      * context keeps no Activity referenced.
      */
-    protected static void init(Context mContext) {
+    public static void init(Context mContext) {
         appContext = mContext.getApplicationContext();
     }
 

@@ -77,7 +77,7 @@ public class RemoteModel extends BaseApi<TeacherService> {
 
     @Override
     public String host() {
-        return "https://api.teacher-app.example/api/mp/app/";
+        return com.tortelin.config.Config.apiBase();
     }
 
     //提醒家长查看消息

@@ -34,7 +34,6 @@ import com.tortelin.ui.BannerWebActivity;
 import com.tortelin.ui.BaseWebActivity;
 import com.tortelin.ui.LoginActivity;
 import com.tortelin.ui.PublishTaskActivity;
-import com.tortelin.ui.TestActivity;
 import com.tortelin.ui.TestWebActivity;
 import com.tortelin.util.DensityUtils;
 import com.tortelin.util.DeviceUtils;
@@ -185,7 +184,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 break;
 
             case R.id.btn_publish_announcement:
-                startActivity(new Intent(getActivity(), TestActivity.class));
+                TestWebActivity.startMe(getActivity());
                 break;
         }
         return false;

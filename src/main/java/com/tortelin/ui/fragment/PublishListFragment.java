@@ -1,0 +1,102 @@
+package com.tortelin.ui.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.tortelin.R;
+import com.tortelin.bean.ClassListResponse;
+import com.tortelin.bean.PublishListResponse;
+import com.tortelin.framework.annotation.ItemLayout;
+import com.tortelin.manager.ClassManager;
+import com.tortelin.teacher.api.RemoteModel;
+import com.tortelin.teacher.rx.RxUtil;
+import com.tortelin.ui.CreatePublishActivity;
+import com.tortelin.ui.OneFragmentActivity;
+import com.tortelin.util.TimeUtils;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * 班级公告列表
+ */
+@ItemLayout(R.layout.item_publish_list)
+public class PublishListFragment extends BaseListFragment<PublishListResponse.Publish> {
+    /**
+     * Set by CreatePublishActivity after a notice is published; the list reloads on its next resume.
+     */
+    public static boolean refresh = false;
+
+    public static void startAct(@NonNull Activity activity) {
+        if (activity == null) return;
+        OneFragmentActivity.startMe(activity, PublishListFragment.class, null, true);
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        titleView.setTitle("班级公告");
+        titleView.setRightText("发布").setRightClickListener(this);
+        loadStatusView.setNoDataText("暂无公告~");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (refresh) {
+            refresh = false;
+            swipeRefresh.setRefreshing(true);
+            onRefresh();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == R.id.tv_title_right) {
+            startActivity(new Intent(getActivity(), CreatePublishActivity.class));
+        }
+    }
+
+    @Override
+    protected void getServerDate(int page) {
+        ClassManager.get().getSelectedClass(new ClassManager.OnRequestSelectedClassCallback(this) {
+            @Override
+            @SuppressLint("CheckResult")
+            public void onCallback(@Nullable ClassListResponse.Class classData) {
+                if (classData == null) {
+                    loadError();
+                    return;
+                }
+                RemoteModel.instance().getPublishList(classData.id, getPageNo(), getPageSize())
+                        .compose(RxUtil.<PublishListResponse>bindLifecycle(getLifecycle()))
+                        .subscribe(new Consumer<PublishListResponse>() {
+                            @Override
+                            public void accept(PublishListResponse response) throws Exception {
+                                if (response.code == 0 && response.data != null) {
+                                    onDataResponse(response.data.records);
+                                } else {
+                                    loadError();
+                                }
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                loadError();
+                            }
+                        });
+            }
+        });
+    }
+
+    @Override
+    protected void convertItem(BaseViewHolder holder, PublishListResponse.Publish item) {
+        holder.setText(R.id.tv_content, item.content);
+        holder.setText(R.id.tv_date, TimeUtils.getTimeStr(item.createDate, TimeUtils.TimeFormat.YYYY_MM_DD_HH_MM_SS));
+        holder.setText(R.id.tv_read_count, "已读" + item.readCount + "  未读" + item.unReadCount);
+    }
+}
