@@ -3,9 +3,12 @@ package com.tortelin;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.tortelin.bean.LoginResponse;
+import com.tortelin.config.Config;
 import com.tortelin.manager.AcM;
 import com.tortelin.manager.ClassManager;
 import com.tortelin.teacher.api.RemoteModel;
@@ -14,10 +17,19 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Comparator;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
+import butterknife.internal.DebouncingOnClickListener;
 import host.AppRunner;
 import schoolserver.SchoolServer;
 
@@ -39,13 +51,31 @@ public abstract class AppTest {
     protected Application app;
 
     @Before
-    public void freshState() {
+    public void freshState() throws Exception {
         server = SchoolServer.shared();
         server.reset();
         app = RuntimeEnvironment.getApplication();
         // The managers are process singletons: a new test starts logged out, with no class cached.
         AcM.get().cleanUser();
         ClassManager.get().cleanData();
+        // Butter Knife's click guard is static and opens again on a post: a test that ended before it left it shut.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
+        // One external storage, as on a device (Config.FILE_PATH is fixed once per JVM), with an empty app folder;
+        // FileProvider forgets the roots it read in another test.
+        File appFolder = new File(Config.FILE_PATH);
+        if (appFolder.exists()) {
+            try (Stream<Path> files = Files.walk(appFolder.toPath())) {
+                files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
+        appFolder.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(appFolder.getParentFile().toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Logs in as a right login does: the server's answer handed to AcM. */

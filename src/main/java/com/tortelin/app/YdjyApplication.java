@@ -19,6 +19,7 @@ import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tortelin.config.Config;
 import com.tortelin.framework.util.ImageLoader;
 import com.tortelin.manager.ActivityManager;
+import com.tortelin.manager.WebUrlManager;
 import com.tortelin.net.HttpUtils;
 import com.tortelin.util.JPushUtils;
 import com.tortelin.util.MediaLoader;
@@ -110,6 +111,8 @@ public class YdjyApplication extends DefaultApplicationLike {
 
         // Built now so that its client is the one OkHttpUtils keeps.
         HttpUtils.getInstance();
+        // Built now so that it hears the login and loads the H5 links before the first tap.
+        WebUrlManager.get();
         JPushUtils.initJPush();
         Album.initialize(AlbumConfig.newBuilder(app).setAlbumLoader(new MediaLoader()).build());
     }

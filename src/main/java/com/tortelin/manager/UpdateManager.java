@@ -36,6 +36,7 @@ import com.tortelin.view.dialog.AlertDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -86,6 +87,7 @@ public class UpdateManager {
         if (System.currentTimeMillis() - lastCheck < CHECK_INTERVAL_MILS) return;
 
         RemoteModel.instance().requestVersionUpdate()
+                .observeOn(AndroidSchedulers.mainThread())// the answer comes on an io thread; the prompts are built on the main one
                 .subscribe(new Consumer<UpdateVersionResponse>() {
                     @Override
                     public void accept(final UpdateVersionResponse response) throws Exception {

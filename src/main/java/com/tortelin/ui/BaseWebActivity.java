@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
@@ -508,7 +509,7 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
       }
     }, new Consumer<Throwable>() {
       @Override public void accept(Throwable throwable) throws Exception {
-
+        callback.callback("文件上传失败");
       }
     });
   }
@@ -544,6 +545,7 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
                       fillImageData(uploadResponseBean, bean);
                       break;
                     case "video":
+                      fillVideoData(uploadResponseBean, bean);
                       break;
                     case "audio":
                       fillAudioData(uploadResponseBean, bean);
@@ -1234,7 +1236,10 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
           intent.addCategory(Intent.CATEGORY_DEFAULT);
 
           File file = new File(Config.FILE_PATH + "photo/webRequestVideo.3gp");
-          uri = Uri.fromFile(file);
+          file.getParentFile().mkdirs();
+          // From API 24 the camera app may only be handed a content:// link to write to.
+          uri = FileProvider.getUriForFile(BaseWebActivity.this, "com.tortelin.fileprovider", file);
+          intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
           intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
           startActivityForResult(intent, REQUEST_CODE_VIDEO);
@@ -1293,6 +1298,7 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
   }
 
   @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
   }
 
@@ -1301,7 +1307,7 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
       valueCallback.onReceiveValue(uri);//返回到H5
     }
     if (valueCallbackL != null) {
-      valueCallbackL.onReceiveValue(new Uri[]{uri});//返回到H5
+      valueCallbackL.onReceiveValue(uri == null ? null : new Uri[]{uri});//返回到H5
     }
     valueCallback = null;
     valueCallbackL = null;

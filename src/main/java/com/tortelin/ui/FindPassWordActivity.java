@@ -90,9 +90,6 @@ public class FindPassWordActivity extends BaseActivity {
         titleView.diviver_bottom.setVisibility(View.INVISIBLE);
         // This may be null when startMe was not used. The isEmpty checks below cover that case.
         final String phone = getIntent().getStringExtra(EXTRA_PHONE);
-        if (!StringUtils.isEmpty(phone)) {
-            edt_mobile.setText(phone);
-        }
         // After 200 ms, the keyboard goes to the first field still to fill: the code field if a
         // number was passed in, otherwise the number field.
         edt_mobile.postDelayed(new Runnable() {
@@ -102,8 +99,6 @@ public class FindPassWordActivity extends BaseActivity {
                         StringUtils.isEmpty(phone) ? edt_mobile : edt_code);
             }
         } , 200);
-        // setText above runs before this watcher is attached, so a number passed in through
-        // startMe does not pass through this visibility logic.
         edt_mobile.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -138,6 +133,10 @@ public class FindPassWordActivity extends BaseActivity {
                 }
             }
         });
+        // Set after the watchers, so a number passed in shows its clear button.
+        if (!StringUtils.isEmpty(phone)) {
+            edt_mobile.setText(phone);
+        }
     }
 
 

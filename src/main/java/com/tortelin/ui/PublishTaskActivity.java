@@ -119,7 +119,7 @@ public class PublishTaskActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             // A loaded list is just paged. Otherwise the request callbacks close loadDialog on
-            // data, empty data or error.
+            // data, empty data, error or no selected class.
             case R.id.btn_switch_recommend:
                 if(recommendBookList != null){
                     updateRecommendBookViewWithAnimator();
@@ -166,7 +166,9 @@ public class PublishTaskActivity extends BaseActivity implements View.OnClickLis
             @SuppressLint("CheckResult")
             @Override
             public void onCallback(@Nullable ClassListResponse.Class selectClass) {
-                // With no selected class, nothing is requested and the list stays null.
+                // With no selected class, nothing is requested, the list stays null and a
+                // switch tap's loadDialog is closed here.
+                if(selectClass == null) loadDialog.dismiss();
                 if(selectClass != null){
                     // Recommendations are keyed by the class id, while the everybody-read list
                     // uses gradeDsid.
@@ -208,6 +210,7 @@ public class PublishTaskActivity extends BaseActivity implements View.OnClickLis
             @SuppressLint("CheckResult")
             @Override
             public void onCallback(@Nullable ClassListResponse.Class selectClass) {
+                if(selectClass == null) loadDialog.dismiss();
                 if(selectClass != null) {
                     RemoteModel.instance().
                             getEverybodyReadBook(selectClass.gradeDsid).

@@ -89,7 +89,6 @@ public class RecordVoiceActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_record_voice);
 
         start = (RecordButton) findViewById(R.id.btn_start);
         submit = findViewById(R.id.btn_submit);
@@ -137,6 +136,9 @@ public class RecordVoiceActivity extends BaseActivity implements View.OnClickLis
     public void onDestroy() {
         // Clears every pending tick so neither listener runs after the activity is gone.
         handler.removeCallbacksAndMessages(null);
+        // Lets go of the microphone and the player when left mid-recording or mid-playback.
+        audioRecorder.stop();
+        mediaPlayer.release();
         // Leaving without submitting reports an empty path, so the caller always gets exactly one
         // onReturn.
         if (!hasResult) {

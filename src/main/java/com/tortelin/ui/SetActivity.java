@@ -170,7 +170,8 @@ public class SetActivity extends BaseActivity {
                 // Glide's clearDiskCache must not run on the main thread, which is why this uses
                 // the worker.
                 Glide.get(YdjyApplication.getAppContext()).clearDiskCache();
-                // Only photo and voice are deleted by path; image_cache is not deleted here.
+                // The folders whose size was shown are deleted.
+                FileUtils.deleteFile(new File(Config.FILE_PATH + "image_cache/"));
                 FileUtils.deleteFile(new File(Config.FILE_PATH + "photo/"));
                 FileUtils.deleteFile(new File(Config.FILE_PATH + "voice/"));
                 To.s("清除缓存成功");

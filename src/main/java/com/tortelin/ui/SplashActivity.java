@@ -210,6 +210,7 @@ public class SplashActivity extends BaseActivity {
                     }
                 })
                 .setCustomView(dialogView)
+                .setCancelable(false)
                 .show();
     }
 }

@@ -116,7 +116,6 @@ public class UserInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         titleView.setTitle("基本资料");
-        nickname.setEnabled(false);
         // Show the cached avatar at once; updateUI replaces it when the server answer arrives.
         if (AcM.get().isLogin()) {
             ImageLoader.load(this, AcM.get().getUser().appUserVo.avatarUrl, head);

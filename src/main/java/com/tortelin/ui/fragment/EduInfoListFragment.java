@@ -155,11 +155,13 @@ public class EduInfoListFragment extends BaseListFragment<EduInfoResponse.Record
                 ImageLoader.load(this, item.newsList.get(0).coverImg, view_multi);
                 helper.addOnClickListener(R.id.image_item_eduinfo_title);
                 RecyclerView rvList = helper.getView(R.id.rv_item_eduinfo);
-                // A recycled row keeps its layout manager, so one is created only the first time.
+                // A recycled row keeps its layout manager and click listener, so both are set only
+                // the first time.
                 if (rvList.getLayoutManager() == null) {
                     LinearLayoutManager manager = new YdjyLinearLayoutManager(getActivity());
                     manager.setOrientation(LinearLayoutManager.VERTICAL);
                     rvList.setLayoutManager(manager);
+                    rvList.addOnItemTouchListener(itemListItemClick);
                 }
                 int pos = helper.getLayoutPosition();
 
@@ -175,7 +177,6 @@ public class EduInfoListFragment extends BaseListFragment<EduInfoResponse.Record
                     itemAdapterMap.put(pos, adapter);
                 }
                 rvList.setAdapter(adapter);
-                rvList.addOnItemTouchListener(itemListItemClick);
                 break;
         }
     }

@@ -74,6 +74,13 @@ public class MeFragment extends BaseFragment implements OnFragmentShowListener {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Back from the profile screen, the stored user may have changed.
+        updateUI();
+    }
+
+    @Override
     public void onShow() {
         // onShow can arrive before the view is built, so points are requested only once the views
         // are bound.

@@ -158,7 +158,7 @@ public class NoteDetailFragment extends TaskNoteListFragment {
                         return;
                     }
                     edt_comment.setHint("回复 " + commentBean.fullName);
-                    SoftkeyUtils.edtRequestSoftKey(getActivity(), (EditText) v.findViewById(R.id.et_location));
+                    SoftkeyUtils.edtRequestSoftKey(getActivity(), edt_comment);
                     // Focus is requested 800 ms after the soft-key call rather than at once.
                     h.postDelayed(new Runnable() {
                         @Override
@@ -382,7 +382,7 @@ public class NoteDetailFragment extends TaskNoteListFragment {
         }
 
         RecyclerView rv_pics = helper.getView(R.id.rcv_comment_list);
-        rv_pics.addItemDecoration(new DividerDecoration(1, DensityUtils.dp2px(15), 0, R.color.diviver));
+        if (rv_pics.getItemDecorationCount() == 0) rv_pics.addItemDecoration(new DividerDecoration(1, DensityUtils.dp2px(15), 0, R.color.diviver));
         rv_pics.setNestedScrollingEnabled(false);
         if (item.reviewChildren != null && item.reviewChildren.size() > 0) {
             helper.setVisible(R.id.rcv_comment_list, true);

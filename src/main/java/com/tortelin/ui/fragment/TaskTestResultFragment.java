@@ -99,6 +99,7 @@ public class TaskTestResultFragment extends BaseFragment implements View.OnClick
                 // error branch.
                 if (response.code == 0 && response.data != null) {
                     data=response.data;
+                    loadStatusView.gone();
                     initView();
                 } else if (400 == response.code) {
                     loadStatusView.setNoDataText("该学生还没有评测哦");
@@ -422,9 +423,9 @@ public class TaskTestResultFragment extends BaseFragment implements View.OnClick
             tv_do_test_message_pd_result.setText(abc + "");
             //学生回答
             String studentAnswer = exam.studentAnswer;
-            // When the answer is null, the choice text stays unset and only the false icon is
-            // shown.
-            if (studentAnswer != null) {
+            // When the answer is null or "undefined", the choice text stays unset and only the
+            // false icon is shown.
+            if (studentAnswer != null && !"undefined".equals(studentAnswer)) {
                 char cde = (char) (Integer.parseInt(studentAnswer) + 64);
                 tv_do_test_message_pd_choice.setText(cde + "");
                 if (studentAnswer.equals(correctAnswer)) {

@@ -1,0 +1,134 @@
+package com.tortelin.home;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.tortelin.R;
+import com.tortelin.bean.PublishListResponse;
+import com.tortelin.framework.dialog.LoadDialog;
+import com.tortelin.teacher.api.RemoteModel;
+import com.tortelin.ui.CreatePublishActivity;
+import com.tortelin.ui.OneFragmentActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PublishNoticeTest extends HomeScreen {
+
+    /** The device's media store: one album ("Camera") with one picture. */
+    public static class Gallery extends ContentProvider {
+        static String picture;
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(columns);
+            if (args == null) c.addRow(new Object[]{"Camera"});
+            else if ("Camera".equals(args[0])) c.addRow(new Object[]{"1", picture, "Camera", 1000L});
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private ActivityController<OneFragmentActivity> openNotices() {
+        openHome();
+        tap(home.findViewById(R.id.btn_publish_announcement));
+        ActivityController<OneFragmentActivity> list = Robolectric.buildActivity(OneFragmentActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        View root = list.get().getWindow().getDecorView();
+        waitFor(() -> find(root, "本周五下午开展班级读书分享会。") != null);
+        assertEquals("班级公告", text(root, R.id.tv_title));
+        return list;
+    }
+
+    private void publish(CreatePublishActivity create, String content) {
+        ((EditText) create.findViewById(R.id.edt_content)).setText(content);
+        tap(create.findViewById(R.id.btn_publish));
+    }
+
+    @Test
+    public void noticeWithAPictureIsPublishedAndListed() throws IOException {
+        File file = new File(app.getCacheDir(), "class.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.picture = file.getPath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+
+        ActivityController<OneFragmentActivity> list = openNotices();
+        tap(list.get().findViewById(R.id.tv_title_right));
+        list.pause();
+        CreatePublishActivity create = startedActivity(CreatePublishActivity.class);
+
+        // Album: the permission is asked, then the multi-photo picker opens for the free slots.
+        tap(create.findViewById(R.id.btn_add_image));
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(create).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        create.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+        OneFragmentActivity picker = Robolectric.buildActivity(OneFragmentActivity.class, pick.intent).setup().get();
+        View grid = picker.getWindow().getDecorView();
+        waitFor(() -> grid.findViewById(R.id.checkbox) != null);
+        assertEquals("确定(0/3)", text(grid, R.id.tv_title_right));
+        touch(grid.findViewById(R.id.checkbox));
+        assertEquals("确定(1/3)", text(grid, R.id.tv_title_right));
+        tap(grid.findViewById(R.id.tv_title_right));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertNotNull(((ImageView) create.findViewById(R.id.iv_1)).getDrawable());
+        assertEquals(View.VISIBLE, create.findViewById(R.id.btn_delete_1).getVisibility());
+
+        publish(create, "明天上午九点在图书馆开展班级共读活动。");
+        waitFor(create::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        list.resume();
+        View root = list.get().getWindow().getDecorView();
+        waitFor(() -> find(root, "明天上午九点在图书馆开展班级共读活动。") != null);
+        PublishListResponse[] answer = new PublishListResponse[1];
+        RemoteModel.instance().getPublishList(301, 1, 10).subscribe(r -> answer[0] = r, Throwable::printStackTrace);
+        waitFor(() -> answer[0] != null);
+        assertEquals(1, answer[0].data.records.get(0).tipsImages.size());
+    }
+
+    @Test
+    public void noticeTextIsChecked() {
+        ActivityController<OneFragmentActivity> list = openNotices();
+        tap(list.get().findViewById(R.id.tv_title_right));
+        CreatePublishActivity create = startedActivity(CreatePublishActivity.class);
+        publish(create, "");
+        assertEquals("请填写公告内容", ShadowToast.getTextOfLatestToast());
+        publish(create, "不到十个字");
+        assertEquals("公告内容须大于10小于100字", ShadowToast.getTextOfLatestToast());
+        publish(create, "本周共读活动请带好书本😀");
+        assertEquals("请不要包含特殊字符", ShadowToast.getTextOfLatestToast());
+        assertFalse("nothing sent", ShadowDialog.getLatestDialog() instanceof LoadDialog);
+    }
+}
