@@ -5,7 +5,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.TextView;
 
 import com.tortelin.bean.LoginResponse;
 import com.tortelin.config.Config;
@@ -17,7 +24,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -112,5 +121,76 @@ public abstract class AppTest {
         assertNotNull("no activity started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Logs in and opens the main screen (home tab). */
+    protected MainActivity openMain() {
+        login();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Taps as a user does; the main looper then runs what the tap posted (Butter Knife re-enables clicks that way). */
+    protected static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap on the middle of a list's view, given to the list that holds it (list rows watch touches, not clicks). */
+    protected static void touch(View view) {
+        ViewParent p = view.getParent();
+        while (!(p instanceof RecyclerView)) p = p.getParent();
+        RecyclerView list = (RecyclerView) p;
+        int[] at = new int[2], listAt = new int[2];
+        view.getLocationInWindow(at);
+        list.getLocationInWindow(listAt);
+        float x = at[0] - listAt[0] + view.getWidth() / 2f, y = at[1] - listAt[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the item with this text in the dialog on top. */
+    protected static void tapInDialog(String text) {
+        View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        if (item == null) throw new AssertionError("no " + text + " in the dialog");
+        tap(item);
+    }
+
+    /** The text of the TextView with this id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The first shown TextView under root showing exactly this text, or null. */
+    protected static TextView find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView found = find(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the shown row of the list whose TextView id shows this text. */
+    protected View row(RecyclerView list, int id, String text) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View r = list.getChildAt(i);
+                if (r.findViewById(id) != null && text.equals(text(r, id))) found[0] = r;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Waits for this toast (requests answer on their own threads); the next call needs a new one. */
+    protected void toast(String expected) {
+        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 }

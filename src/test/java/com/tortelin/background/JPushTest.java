@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.tortelin.AppTest;
-import com.tortelin.MainActivity;
 import com.tortelin.ui.BaseWebActivity;
 import com.tortelin.ui.JPushAnalysisActivity;
 import com.tortelin.util.JPushUtils;
@@ -29,8 +28,7 @@ public class JPushTest extends AppTest {
 
     @Test
     public void openedActivityPushOpensItsPageOverMain() {
-        login();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        openMain();
         while (shadowOf(app).getNextStartedActivity() != null) ;
 
         Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName());

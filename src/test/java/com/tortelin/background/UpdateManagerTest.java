@@ -27,8 +27,7 @@ public class UpdateManagerTest extends AppTest {
 
     @Test
     public void newerVersionIsDownloadedAndInstalled() {
-        login();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        openMain();
         Dialog offer = waitForDialog("有新的版本V1.1.0");
         offer.findViewById(R.id.tv_define).performClick();   // 马上升级
         assertEquals("正在下载...", title(ShadowDialog.getLatestDialog()));   // forced: progress dialog

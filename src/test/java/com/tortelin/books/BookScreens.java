@@ -1,25 +1,20 @@
 package com.tortelin.books;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tortelin.AppTest;
-import com.tortelin.MainActivity;
 import com.tortelin.ui.BookDetailActivity;
 import com.tortelin.ui.OneFragmentActivity;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -31,14 +26,8 @@ import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Shared steps of the book tests: the main screen, list rows, taps, and a library with more books. */
+/** Shared steps of the book tests: a book's detail, the started fragment, list texts, and a library with more books. */
 abstract class BookScreens extends AppTest {
-
-    /** Logs in and opens the main screen (home tab). */
-    protected MainActivity openMain() {
-        login();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
 
     /** The book's detail, started with the intent BookDetailActivity.startMe builds. */
     protected BookDetailActivity detail(int bookId) {
@@ -55,15 +44,6 @@ abstract class BookScreens extends AppTest {
         return (T) f;
     }
 
-    /** The shown row of the list whose TextView id shows this text. */
-    protected static View row(RecyclerView rv, int id, String text) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View v = rv.getChildAt(i).findViewById(id);
-            if (v != null && ((TextView) v).getText().toString().equals(text)) return rv.getChildAt(i);
-        }
-        return null;
-    }
-
     /** The shown texts of this TextView id in the list's rows, top down. */
     protected static List<String> texts(RecyclerView rv, int id) {
         List<String> r = new ArrayList<>();
@@ -72,28 +52,6 @@ abstract class BookScreens extends AppTest {
             if (v != null) r.add(((TextView) v).getText().toString());
         }
         return r;
-    }
-
-    protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** A tap on a list's view, given to the list that holds it (list rows watch touches, not clicks). */
-    protected static void tap(View v) {
-        ViewParent p = v.getParent();
-        while (!(p instanceof RecyclerView)) p = p.getParent();
-        RecyclerView rv = (RecyclerView) p;
-        int[] at = new int[2], rvAt = new int[2];
-        v.getLocationInWindow(at);
-        rv.getLocationInWindow(rvAt);
-        float x = at[0] - rvAt[0] + v.getWidth() / 2f, y = at[1] - rvAt[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    protected void toast(String expected) {
-        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The stand-in's data plus twelve grade-3 books "测试书01".."测试书12", recommended and must-read. */

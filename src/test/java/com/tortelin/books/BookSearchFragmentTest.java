@@ -74,7 +74,7 @@ public class BookSearchFragmentTest extends BookScreens {
         BookSearchFragment again = open();
         RecyclerView h = history(again);
         assertEquals(Arrays.asList("没有这本书", "测试书", "禁书示例"), texts(h, R.id.tv_search_history));
-        tap(h.getChildAt(3));
+        touch(h.getChildAt(3));
         waitFor(() -> status(again.getView()).startsWith("该图书存在"));
         again.getActivity().finish();
         BookSearchFragment third = open();

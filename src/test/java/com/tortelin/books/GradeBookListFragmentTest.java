@@ -46,11 +46,11 @@ public class GradeBookListFragmentTest extends BookScreens {
         ((ViewGroup) f.getView().findViewById(R.id.ll_container_grade)).getChildAt(4).performClick();
         waitFor(() -> names(books).equals(Arrays.asList("稻草人", "小英雄雨来", "昆虫记", "中国神话故事", "海底两万里")));
         RecyclerView types = f.getView().findViewById(R.id.recycleview);
-        tap(types.getChildAt(1));
+        touch(types.getChildAt(1));
         waitFor(() -> names(books).equals(Arrays.asList("稻草人", "小英雄雨来", "城南旧事")));
         assertEquals("3-4年级", text(rv.getChildAt(1), R.id.tv_grade));
 
-        tap(rv.getChildAt(2));
+        touch(rv.getChildAt(2));
         BookDetailActivity detail = startedActivity(BookDetailActivity.class);
         assertEquals(8, detail.getIntent().getIntExtra(BookDetailActivity.EXTRA_BOOK_ID, 0));
 

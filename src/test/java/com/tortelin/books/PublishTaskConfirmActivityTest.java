@@ -29,7 +29,7 @@ public class PublishTaskConfirmActivityTest extends BookScreens {
         for (Fragment f : ((TaskFragment) main.fragments[1]).getChildFragmentManager().getFragments())
             if (f.getArguments().getInt("EXTRA_TYPE") == 2) progressing = f.getView().findViewById(R.id.rcv_base_list_fragment);
         RecyclerView tasks = progressing;
-        waitFor(() -> row(tasks, R.id.tv_book_name, "小英雄雨来") != null);
+        row(tasks, R.id.tv_book_name, "小英雄雨来");
 
         BookDetailActivity d = detail(12);
         waitFor(() -> text(d.getWindow().getDecorView(), R.id.tv_book_name).equals("汉字的故事"));
@@ -49,7 +49,6 @@ public class PublishTaskConfirmActivityTest extends BookScreens {
         c.findViewById(R.id.btn_publish).performClick();
         toast("发布成功");
         assertTrue(c.isFinishing());
-        waitFor(() -> row(tasks, R.id.tv_book_name, "汉字的故事") != null);
         assertEquals(LocalDate.now() + " 至 " + LocalDate.now(), text(row(tasks, R.id.tv_book_name, "汉字的故事"), R.id.tv_date));
 
         // The book now shows as published.

@@ -88,7 +88,7 @@ public class PublishNoticeTest extends HomeScreen {
 
         // Album: the permission is asked, then the multi-photo picker opens for the free slots.
         tap(create.findViewById(R.id.btn_add_image));
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册"));
+        tapInDialog("相册");
         ShadowActivity.PermissionsRequest asked = shadowOf(create).getLastRequestedPermission();
         shadowOf(app).grantPermissions(asked.requestedPermissions);
         create.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});

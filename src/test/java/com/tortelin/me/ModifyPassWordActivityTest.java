@@ -27,7 +27,7 @@ public class ModifyPassWordActivityTest extends MeScreens {
         ModifyPassWordActivity screen = startedActivity(ModifyPassWordActivity.class);
 
         change(screen, "abc999", "newpw88", "newpw88");
-        waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        toast("原密码错误");
         assertFalse(screen.isFinishing());
 
         change(screen, PASSWORD, "newpw88", "newpw88");

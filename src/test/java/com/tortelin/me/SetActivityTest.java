@@ -61,7 +61,7 @@ public class SetActivityTest extends MeScreens {
         Dialog sizeDialog = ShadowDialog.getLatestDialog();
         assertEquals("缓存大小为3.00KB,确定要清理缓存吗？", message(sizeDialog));
         tap(sizeDialog.findViewById(R.id.tv_define));
-        waitFor(() -> "清除缓存成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("清除缓存成功");
         for (String folder : folders) assertFalse(folder, new File(Config.FILE_PATH + folder, "f").exists());
 
         waitFor(() -> !WebUrlManager.get().getData().h5_page_me_about_url.isEmpty());

@@ -20,7 +20,6 @@ import com.yanzhenjie.album.app.album.AlbumActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,7 +75,7 @@ public class UserInfoActivityTest extends MeScreens {
         AlbumActivity.sResult.onAction(result);
 
         tap(info.findViewById(R.id.userinfo_rl_sex));
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "男");
+        tapInDialog("男");
         assertEquals("男", sex.getText().toString());
 
         // Birthday 1990-02-10: the wheels count from 1900, January and the 1st.

@@ -31,7 +31,7 @@ public class MainActivityTest extends Screens {
         assertTrue(main.fragments[2] instanceof MeFragment);
         assertEquals(0, main.viewpager.getCurrentItem());
         View me = main.fragments[2].getView();
-        waitFor(() -> "王琳".contentEquals(textOf(me, R.id.tv_name)));
+        waitFor(() -> "王琳".equals(text(me, R.id.tv_name)));
         waitFor(() -> dialogWith("1. 阅读任务支持按状态查看\n2. 修复已知问题") != null); // checkUpdate: V1.1.0 offered
 
         CommonBar score = me.findViewById(R.id.bar_my_score);
@@ -45,9 +45,5 @@ public class MainActivityTest extends Screens {
         assertEquals(0, main.viewpager.getCurrentItem());
         main.switchMeFragment();
         assertEquals(2, main.viewpager.getCurrentItem());
-    }
-
-    private static CharSequence textOf(View root, int id) {
-        return ((android.widget.TextView) root.findViewById(id)).getText();
     }
 }

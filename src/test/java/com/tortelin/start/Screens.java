@@ -3,8 +3,6 @@ package com.tortelin.start;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.tortelin.AppTest;
@@ -14,7 +12,6 @@ import com.tortelin.ui.BaseWebActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -22,7 +19,7 @@ import java.net.URL;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the start-up tests share: taps, typing, toasts, dialogs and the agreement page. */
+/** What the start-up tests share: screens, taps and typing by id, dialogs and the agreement page. */
 abstract class Screens extends AppTest {
 
     /** Starts a screen with the intent the app builds for it. */
@@ -30,14 +27,9 @@ abstract class Screens extends AppTest {
         return Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get();
     }
 
-    /** Taps a view and lets the main looper run (the binders' debounce re-arms on a post). */
+    /** Taps the activity's view with this id. */
     void tap(Activity activity, int id) {
         tap(activity.findViewById(id));
-    }
-
-    void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     void type(Activity activity, int id, String text) {
@@ -45,13 +37,7 @@ abstract class Screens extends AppTest {
     }
 
     String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for this toast (requests answer on their own threads); the next call needs a new one. */
-    void toast(String expected) {
-        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The showing prompt dialog whose message is this text, or null. */

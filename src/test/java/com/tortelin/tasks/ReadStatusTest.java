@@ -41,7 +41,7 @@ public class ReadStatusTest extends TaskScreens {
         remind.performClick();
         toast("已经提醒过了");
 
-        tap(reading);
+        touch(reading);
         TaskStudentDetailActivity detail = startedActivity(TaskStudentDetailActivity.class);
         assertEquals(402, detail.getIntent().getIntExtra("EXTRA_STU_ID", 0));
         assertEquals(502, detail.getIntent().getIntExtra("EXTRA_TASK_ID", 0));

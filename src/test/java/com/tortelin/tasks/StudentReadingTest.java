@@ -50,7 +50,7 @@ public class StudentReadingTest extends TaskScreens {
         assertEquals("2", text(note, R.id.tv_comment));
         assertEquals("1", text(note, R.id.tv_praise));
 
-        tap(note.findViewById(R.id.btn_praise));
+        touch(note.findViewById(R.id.btn_praise));
         waitFor(() -> "2".equals(text(row(notes, R.id.tv_item_readdynamics_list_title, "雨来真勇敢"), R.id.tv_praise)));
 
         RecyclerView images = (RecyclerView) row(notes, R.id.tv_item_readdynamics_list_title, "雨来真勇敢")

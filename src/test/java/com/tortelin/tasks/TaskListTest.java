@@ -46,7 +46,7 @@ public class TaskListTest extends TaskScreens {
         assertEquals(View.GONE, ended.findViewById(R.id.btn_delete).getVisibility());
 
         // Counts open the read status on the matching page.
-        tap(row.findViewById(R.id.btn_readed));
+        touch(row.findViewById(R.id.btn_readed));
         assertEquals(3, startedActivity(TaskReadStatusActivity.class).getIntent().getIntExtra("EXTRA_DEFAULT_PAGE", 0));
 
         // A published task shows after the publish broadcast.
@@ -70,7 +70,7 @@ public class TaskListTest extends TaskScreens {
         TaskFragment tasks = openTaskTab();
         RecyclerView progressing = page(tasks, 2);
         View row = row(progressing, R.id.tv_book_name, "昆虫记");
-        tap(row.findViewById(R.id.btn_delete));
+        touch(row.findViewById(R.id.btn_delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("删除这个阅读任务吗？", text(confirm.findViewById(android.R.id.content), R.id.tv_content));
         confirm.findViewById(R.id.tv_define).performClick();
@@ -82,7 +82,7 @@ public class TaskListTest extends TaskScreens {
         boolean[] gone = new boolean[1];
         RemoteModel.instance().deleteTask(301, 502, 4).subscribe(r -> gone[0] = r.code == 0);
         waitFor(() -> gone[0]);
-        tap(rows(progressing, R.id.tv_book_name).get(0).findViewById(R.id.btn_delete));
+        touch(rows(progressing, R.id.tv_book_name).get(0).findViewById(R.id.btn_delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_define).performClick();
         toast("阅读任务不存在");
         assertEquals(1, rows(progressing, R.id.tv_book_name).size());

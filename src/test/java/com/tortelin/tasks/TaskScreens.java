@@ -1,35 +1,24 @@
 package com.tortelin.tasks;
 
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.widget.TextView;
 
 import com.tortelin.AppTest;
 import com.tortelin.MainActivity;
 import com.tortelin.R;
 import com.tortelin.ui.fragment.TaskFragment;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-
-/** Shared steps of the task tests: the main screen's task tab, rows of a list, taps as a finger gives them. */
+/** Shared steps of the task tests: the main screen's task tab, a screen's fragments and their lists' rows. */
 abstract class TaskScreens extends AppTest {
 
     /** Logs in and opens the main screen's task tab. */
     protected TaskFragment openTaskTab() {
-        login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain();
         main.findViewById(R.id.tab_task).performClick();
         return (TaskFragment) main.fragments[1];
     }
@@ -58,37 +47,4 @@ abstract class TaskScreens extends AppTest {
         return rows;
     }
 
-    /** Waits for the row whose TextView id shows this text. */
-    protected View row(RecyclerView rv, int id, String text) {
-        View[] found = new View[1];
-        waitFor(() -> {
-            for (View r : rows(rv, id)) if (text.equals(text(r, id))) found[0] = r;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** A tap on the view, given to the list that holds it (list rows watch touches, not clicks). */
-    protected void tap(View v) {
-        ViewParent p = v.getParent();
-        while (!(p instanceof RecyclerView)) p = p.getParent();
-        RecyclerView rv = (RecyclerView) p;
-        int[] at = new int[2], rvAt = new int[2];
-        v.getLocationInWindow(at);
-        rv.getLocationInWindow(rvAt);
-        float x = at[0] - rvAt[0] + v.getWidth() / 2f, y = at[1] - rvAt[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** Waits for this toast. */
-    protected void toast(String expected) {
-        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
-    }
 }

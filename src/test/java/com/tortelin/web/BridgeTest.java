@@ -58,8 +58,7 @@ public class BridgeTest extends WebPages {
 
     @Test
     public void pageJumpsToTheAppsScreens() {
-        login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain();
         assertTrue(jump(main, "{\"pageName\":\"home\"}").isFinishing());
         assertTrue(jump(main, "{\"pageName\":\"goBack\"}").isFinishing());
 

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.tortelin.MainActivity;
 import com.tortelin.R;
 import com.tortelin.framework.activities.CameraActivity;
 import com.tortelin.ui.BaseWebActivity;
@@ -37,8 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MediaTest extends WebPages {
 
     private BaseWebActivity loggedInPage() {
-        login();
-        return open(Robolectric.buildActivity(MainActivity.class).setup().get(), h5("me_about"));
+        return open(openMain(), h5("me_about"));
     }
 
     private JSONObject awaitAnswer(Activity web, String id) throws Exception {

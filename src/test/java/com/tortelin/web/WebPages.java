@@ -3,11 +3,7 @@ package com.tortelin.web;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
-
 
 import com.tortelin.AppTest;
 import com.tortelin.config.Config;
@@ -17,7 +13,6 @@ import com.tortelin.ui.BaseWebActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,25 +65,6 @@ public abstract class WebPages extends AppTest {
     protected JSONObject call(Activity web, String handler, String data) throws JSONException {
         String answer = answer(web, send(web, handler, data));
         return answer == null ? null : new JSONObject(answer);
-    }
-
-    /** Taps the item with this text in the dialog on top. */
-    protected static void tapInDialog(String text) {
-        View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        if (item == null) throw new AssertionError("no " + text + " in the dialog");
-        item.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** A small picture file, as a camera or the album would leave it. */
