@@ -1,8 +1,8 @@
 /*
  * Part of the start command's host (a stand-in for the Android device, see README): a Robolectric runner that starts
  * the school server stand-in once per JVM on a free local port and points the app's API setting (system property
- * "api.base") at it before the app starts. The server's classes are shared with the sandbox, so tests reach the same
- * server through SchoolServer.shared().
+ * "api.base") and its test page setting ("test.page") at it before the app starts. The server's classes are shared
+ * with the sandbox, so tests reach the same server through SchoolServer.shared().
  */
 package host;
 

@@ -125,12 +125,13 @@ public final class SchoolServer {
 
   /**
    * One stand-in for the whole JVM (tests and the start command's host), started on a free port; the app's API
-   * setting (system property api.base) is pointed at it.
+   * setting (system property api.base) and its test page setting (test.page) are pointed at it.
    */
   public static synchronized SchoolServer shared() {
     if (shared == null) {
       shared = start(0);
       System.setProperty("api.base", shared.baseUrl());
+      System.setProperty("test.page", shared.baseUrl().replace(ROOT, "/h5/test.html#/teacher/test"));
     }
     return shared;
   }
@@ -142,6 +143,9 @@ public final class SchoolServer {
 
   /** The API root, e.g. http://127.0.0.1:18080/api/mp/app/ */
   public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort() + ROOT; }
+
+  /** Changes the announced version's upgrade type (UpdateManager: 1 forced, any other optional) until the next reset. */
+  public synchronized void setUpgradeType(int type) { db.version.androidUpgradeType = type; }
 
   /** The SMS code last sent to this phone, or null. */
   public synchronized String lastAuthCode(String mobile) { return lastCodes.get(mobile); }
@@ -572,8 +576,11 @@ public final class SchoolServer {
         n.praises.add(g);
         return res(0, "点赞成功", noteItem(n).get("praiseChildren"));
       }
-      case "t/news/get_news_info_list.json":
-        return ok(m("records", page(newsGroups(), p)));
+      case "t/news/get_news_info_list.json": {   // page 1 the newest sendings; each page oldest first (the list reverses it)
+        List<Object> records = page(newsGroups(), p);
+        Collections.reverse(records);
+        return ok(m("records", records));
+      }
       case "t/news/get_news_info_by_id.json": {
         for (News n : db.news) if (n.id == num(p, "id", -1)) return ok(newsItem(n));
         return fail("资讯不存在");
@@ -609,7 +616,7 @@ public final class SchoolServer {
         if (file == null) return fail("请选择要上传的文件");
         String name = file.fileName.replaceAll("[^A-Za-z0-9._-]", "_"), rel = "up/" + (nextId++) + "-" + (name.isEmpty() ? "file" : name);
         uploads.put(rel, file.data);
-        return res(0, "上传成功", Collections.singletonList(m("fullPath", url(rel), "playLen", 0)));
+        return res(0, "上传成功", Collections.singletonList(m("fullPath", url(rel), "playLen", playLen(file.data))));
       }
       case "t/common/get_teacher_app_h5_config.json": {
         Map<String, Object> r = new LinkedHashMap<>();
@@ -784,6 +791,37 @@ public final class SchoolServer {
     }
     if (rel.matches("voice/[\\w-]+\\.wav")) return wav(2);
     return rel.equals(db.version.apk) ? apk() : null;
+  }
+
+  /** An MPEG-4 file's length in whole seconds (moov/mvhd: duration / timescale); 0 where the bytes are not one. */
+  static int playLen(byte[] f) {
+    java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(f);
+    int[] moov = box(b, 0, f.length, "moov"), mvhd = moov == null ? null : box(b, moov[0], moov[1], "mvhd");
+    if (mvhd == null || mvhd[1] - mvhd[0] < 20) return 0;
+    int at = mvhd[0];
+    boolean v1 = b.get(at) == 1;   // version 1: 64-bit times and duration
+    if (v1 && mvhd[1] - at < 32) return 0;
+    long scale = b.getInt(at + (v1 ? 20 : 12)) & 0xffffffffL, duration = v1 ? b.getLong(at + 24) : b.getInt(at + 16) & 0xffffffffL;
+    return scale == 0 || duration < 0 ? 0 : (int) Math.min(Integer.MAX_VALUE, duration / scale);
+  }
+
+  /** The content {start, end} of the first box of this type among the boxes in [from, to), or null. */
+  static int[] box(java.nio.ByteBuffer b, int from, int to, String type) {
+    for (int at = from; at + 8 <= to; ) {
+      long size = b.getInt(at) & 0xffffffffL;
+      int head = 8;
+      if (size == 1) {
+        if (at + 16 > to) return null;
+        size = b.getLong(at + 8);
+        head = 16;
+      } else if (size == 0) {
+        size = to - at;   // to the end
+      }
+      if (size < head || size > to - at) return null;
+      if (type.equals(new String(b.array(), at + 4, 4, L1))) return new int[]{at + head, (int) (at + size)};
+      at += (int) size;
+    }
+    return null;
   }
 
   static byte[] png(int w, int h, int rgb) {

@@ -18,6 +18,7 @@ import com.tortelin.bean.LoginResponse;
 import com.tortelin.config.Config;
 import com.tortelin.manager.AcM;
 import com.tortelin.manager.ClassManager;
+import com.tortelin.manager.UpdateManager;
 import com.tortelin.teacher.api.RemoteModel;
 
 import org.junit.Before;
@@ -67,6 +68,10 @@ public abstract class AppTest {
         // The managers are process singletons: a new test starts logged out, with no class cached.
         AcM.get().cleanUser();
         ClassManager.get().cleanData();
+        // A new process checks for updates anew.
+        Field update = UpdateManager.class.getDeclaredField("instance");
+        update.setAccessible(true);
+        update.set(null, null);
         // Butter Knife's click guard is static and opens again on a post: a test that ended before it left it shut.
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);

@@ -46,6 +46,21 @@ public class Config {
     }
 
     /**
+     * The setting (system property) that points the test page (a long press on Home's 班级公告) at a
+     * server.
+     */
+    public static final String TEST_PAGE_PROPERTY = "test.page";
+
+    public static final String DEFAULT_TEST_PAGE = "http://192.168.1.150:8001/#/teacher/test";
+
+    /**
+     * Address of the test page: the system property test.page, or the default address.
+     */
+    public static String testPage() {
+        return System.getProperty(TEST_PAGE_PROPERTY, DEFAULT_TEST_PAGE);
+    }
+
+    /**
      * Scheme and host of the API base, ending in "/", e.g. "https://api.teacher-app.example/".
      */
     public static String serverRoot() {

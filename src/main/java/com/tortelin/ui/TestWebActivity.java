@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.view.View;
 
+import com.tortelin.config.Config;
+
 public class TestWebActivity extends BaseWebActivity {
 
     public static void startMe(@NonNull Activity activity) {
         startMe(new StartParams(activity).setTo(TestWebActivity.class)
-                .url("http://192.168.1.150:8001/#/teacher/test"));
+                .url(Config.testPage()));
     }
 
     /**

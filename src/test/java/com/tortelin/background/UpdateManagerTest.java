@@ -2,6 +2,8 @@ package com.tortelin.background;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.tortelin.AppTest;
@@ -14,11 +16,13 @@ import com.tortelin.util.SpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +31,7 @@ public class UpdateManagerTest extends AppTest {
 
     @Test
     public void newerVersionIsDownloadedAndInstalled() {
+        server.setUpgradeType(1);   // forced
         openMain();
         Dialog offer = waitForDialog("有新的版本V1.1.0");
         offer.findViewById(R.id.tv_define).performClick();   // 马上升级
@@ -38,7 +43,20 @@ public class UpdateManagerTest extends AppTest {
     }
 
     @Test
+    public void optionalUpdateIsPutOffAndThenFetchedQuietlyOnWifi() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        openMain();
+        Dialog offer = waitForDialog("有新的版本V1.1.0");
+        offer.findViewById(R.id.tv_cancel).performClick();   // 下次再说
+        assertFalse(offer.isShowing());
+        waitFor(() -> "1.1.0".equals(SpUtils.getString("SPKEY_DOWNLOAD_SUCCESS_VERSION", "")));
+        assertTrue(new File(apkDir, "1.1.0.apk").isFile());
+    }
+
+    @Test
     public void downloadErrorAndDownloadedVersion() throws Exception {
+        server.setUpgradeType(1);
         login();
         Files.write(apkDir.toPath(), new byte[]{1});   // a file where the download folder goes: the download fails
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -7,16 +7,16 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.tortelin.R;
-import com.tortelin.bean.PublishListResponse;
 import com.tortelin.framework.dialog.LoadDialog;
-import com.tortelin.teacher.api.RemoteModel;
 import com.tortelin.ui.CreatePublishActivity;
 import com.tortelin.ui.OneFragmentActivity;
 
@@ -82,6 +82,8 @@ public class PublishNoticeTest extends HomeScreen {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 
         ActivityController<OneFragmentActivity> list = openNotices();
+        View plain = (View) find(list.get().getWindow().getDecorView(), "本周五下午开展班级读书分享会。").getParent();
+        assertEquals("a notice without pictures shows none", View.GONE, plain.findViewById(R.id.rv_publish_image).getVisibility());
         tap(list.get().findViewById(R.id.tv_title_right));
         list.pause();
         CreatePublishActivity create = startedActivity(CreatePublishActivity.class);
@@ -112,10 +114,10 @@ public class PublishNoticeTest extends HomeScreen {
         list.resume();
         View root = list.get().getWindow().getDecorView();
         waitFor(() -> find(root, "明天上午九点在图书馆开展班级共读活动。") != null);
-        PublishListResponse[] answer = new PublishListResponse[1];
-        RemoteModel.instance().getPublishList(301, 1, 10).subscribe(r -> answer[0] = r, Throwable::printStackTrace);
-        waitFor(() -> answer[0] != null);
-        assertEquals(1, answer[0].data.records.get(0).tipsImages.size());
+        // Its row shows its picture.
+        View row = (View) find(root, "明天上午九点在图书馆开展班级共读活动。").getParent();
+        RecyclerView images = (RecyclerView) row.findViewById(R.id.rv_publish_image);
+        waitFor(() -> images.getChildCount() == 1 && ((ImageView) images.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

@@ -86,5 +86,13 @@ public class TaskListTest extends TaskScreens {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_define).performClick();
         toast("阅读任务不存在");
         assertEquals(1, rows(progressing, R.id.tv_book_name).size());
+
+        // The last task of a tab: its empty state follows.
+        RecyclerView unstarted = page(tasks, 1);
+        touch(row(unstarted, R.id.tv_book_name, "三毛流浪记").findViewById(R.id.btn_delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_define).performClick();
+        toast("删除成功");
+        row(unstarted, R.id.text_title_load_status, "暂无阅读任务信息~");
+        assertEquals(0, rows(unstarted, R.id.tv_book_name).size());
     }
 }

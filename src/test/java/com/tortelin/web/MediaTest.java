@@ -2,6 +2,7 @@ package com.tortelin.web;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -24,6 +25,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -57,6 +60,15 @@ public class MediaTest extends WebPages {
         return file;
     }
 
+    /** An MPEG-4 file as AudioRecorder leaves it, reduced to its boxes' frame: ftyp, then moov holding mvhd (version 0). */
+    private static byte[] mp4(int timescale, int duration) {
+        ByteBuffer b = ByteBuffer.allocate(16 + 8 + 108);
+        b.putInt(16).put("ftypM4A ".getBytes(StandardCharsets.US_ASCII)).putInt(0);
+        b.putInt(8 + 108).put("moov".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0).putInt(timescale).putInt(duration);
+        return b.array();
+    }
+
     @Test
     public void pageRecordsVoiceAndGetsItsUrl() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -69,10 +81,13 @@ public class MediaTest extends WebPages {
         assertEquals(View.INVISIBLE, rec.findViewById(R.id.btn_submit).getVisibility());
         rec.findViewById(R.id.btn_start).performClick();
         assertEquals(View.VISIBLE, rec.findViewById(R.id.btn_submit).getVisibility());
-        write(new File(((AudioRecorder) field(rec, "audioRecorder")).getFilePath()), (byte) 1, (byte) 2);  // the microphone's take
+        byte[] take = mp4(44100, 44100 * 3 + 500);   // the microphone's take: 3.01 s
+        write(new File(((AudioRecorder) field(rec, "audioRecorder")).getFilePath()), take);
         rec.findViewById(R.id.btn_submit).performClick();
         assertTrue(rec.isFinishing());
-        assertArrayEquals(new byte[]{1, 2}, fetch(awaitAnswer(web, id).getString("audioUrl")));
+        JSONObject answer = awaitAnswer(web, id);
+        assertArrayEquals(take, fetch(answer.getString("audioUrl")));
+        assertEquals("3", answer.getString("playLen"));
 
         // Left in the middle of a take: the microphone is let go and the page hears of the cancel.
         id = send(web, "Native_getMediaData", "{\"type\":\"actAudio\"}");
@@ -110,7 +125,9 @@ public class MediaTest extends WebPages {
 
     /** The album screen hands back the files the user ticked. */
     private void albumReturns(File... files) {
-        assertEquals(AlbumActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), open.getComponent().getClassName());
+        assertNotNull("declared", app.getPackageManager().resolveActivity(open, 0));
         ArrayList<AlbumFile> list = new ArrayList<>();
         for (File f : files) {
             AlbumFile a = new AlbumFile();

@@ -82,6 +82,6 @@ public class WebScreenTest extends WebPages {
         TestWebActivity web = startedActivity(TestWebActivity.class);
         assertFalse(web.isFinishing());
         assertEquals(View.VISIBLE, web.titleView.getVisibility());
-        assertEquals("http://192.168.1.150:8001/#/teacher/test", shadowOf(page(web)).getLastLoadedUrl());
+        assertEquals(server.baseUrl().replace("/api/mp/app/", "/h5/test.html#/teacher/test"), shadowOf(page(web)).getLastLoadedUrl());
     }
 }

@@ -5,19 +5,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.tortelin.R;
 import com.tortelin.bean.ClassListResponse;
 import com.tortelin.bean.PublishListResponse;
 import com.tortelin.framework.annotation.ItemLayout;
+import com.tortelin.framework.util.ImageLoader;
 import com.tortelin.manager.ClassManager;
 import com.tortelin.teacher.api.RemoteModel;
 import com.tortelin.teacher.rx.RxUtil;
 import com.tortelin.ui.CreatePublishActivity;
 import com.tortelin.ui.OneFragmentActivity;
 import com.tortelin.util.TimeUtils;
+import com.tortelin.view.SpaceItemDecoration;
 
 import io.reactivex.functions.Consumer;
 
@@ -98,5 +104,20 @@ public class PublishListFragment extends BaseListFragment<PublishListResponse.Pu
         holder.setText(R.id.tv_content, item.content);
         holder.setText(R.id.tv_date, TimeUtils.getTimeStr(item.createDate, TimeUtils.TimeFormat.YYYY_MM_DD_HH_MM_SS));
         holder.setText(R.id.tv_read_count, "已读" + item.readCount + "  未读" + item.unReadCount);
+        //图片，与笔记列表的图片一样三列显示
+        RecyclerView rv = holder.getView(R.id.rv_publish_image);
+        rv.setNestedScrollingEnabled(false);
+        if (rv.getLayoutManager() == null) {
+            rv.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
+            rv.addItemDecoration(new SpaceItemDecoration(0, 10, 0, 0));
+        }
+        boolean hasImage = item.tipsImages != null && item.tipsImages.size() > 0;
+        rv.setAdapter(!hasImage ? null : new BaseQuickAdapter<PublishListResponse.Image, BaseViewHolder>(R.layout.item_readdynamics_list_rv_image_list, item.tipsImages) {
+            @Override
+            protected void convert(BaseViewHolder helper, PublishListResponse.Image image) {
+                ImageLoader.load(PublishListFragment.this, image.image, (ImageView) helper.getConvertView());
+            }
+        });
+        holder.setVisible(R.id.rv_publish_image, hasImage);
     }
 }

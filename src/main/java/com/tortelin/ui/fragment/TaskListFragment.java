@@ -195,9 +195,11 @@ public class TaskListFragment extends BaseListFragment<TaskListResponse.Task> {
                                     //notify header
                                     adapter.notifyItemRemoved(index+1);
                                     // After the last row is removed, the empty-state view replaces
-                                    // the list.
-                                    if (data.size() == 0)
+                                    // the list (the load-more row too, so every row changes).
+                                    if (data.size() == 0) {
+                                        adapter.notifyDataSetChanged();
                                         loadStatusView.noData();
+                                    }
                                 } catch (Exception e) {
                                 }
                             } else {
