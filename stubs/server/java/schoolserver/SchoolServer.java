@@ -147,6 +147,9 @@ public final class SchoolServer {
   /** Changes the announced version's upgrade type (UpdateManager: 1 forced, any other optional) until the next reset. */
   public synchronized void setUpgradeType(int type) { db.version.androidUpgradeType = type; }
 
+  /** Changes the announced version's name until the next reset. */
+  public synchronized void setVersionName(String name) { db.version.androidAppVersion = name; }
+
   /** The SMS code last sent to this phone, or null. */
   public synchronized String lastAuthCode(String mobile) { return lastCodes.get(mobile); }
 

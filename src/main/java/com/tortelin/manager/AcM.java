@@ -73,6 +73,7 @@ public class AcM {
 			// The cached login data is reused so appDeviceInfoVo is kept; only appUserVo is
 			// replaced in place before saving again.
 			LoginResponse.Data user = AcM.get().getUser();
+			if (user == null) return;   // logged out meanwhile: no login data to update
 			LoginResponse loginBean = new LoginResponse();
 			loginBean.data = user;
 			loginBean.data.appUserVo = userInfoResponse.data;

@@ -96,7 +96,7 @@ public class UpdateManager {
                         String localVersionName = Config.buildType == Config.BuildType.DEBUG ? Config.DEBUG_VERSION_NAME : PacketUtils.getVersionName();
                         if (response == null || response.code != 100 || response.data == null ||
                                 StringUtils.isEmpty(response.data.androidAppVersion) || StringUtils.isEmpty(response.data.androidDownloadUrl) ||
-                                localVersionName.compareTo(response.data.androidAppVersion) >= 0)
+                                compareVersion(localVersionName, response.data.androidAppVersion) >= 0)
                             return;
                         apkVersionName = response.data.androidAppVersion;
                         apkDownloadUrl = response.data.androidDownloadUrl;
@@ -152,6 +152,19 @@ public class UpdateManager {
                         L.e(TAG, throwable);
                     }
                 });
+    }
+
+    /**
+     * Compares version names part by part, numeric parts as numbers ("1.9.0" is older than "1.10.0").
+     */
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\."), pb = b.split("\\.");
+        for (int i = 0; i < pa.length && i < pb.length; i++) {
+            int c = pa[i].matches("\\d{1,9}") && pb[i].matches("\\d{1,9}")
+                    ? Integer.parseInt(pa[i]) - Integer.parseInt(pb[i]) : pa[i].compareTo(pb[i]);
+            if (c != 0) return c;
+        }
+        return pa.length - pb.length;
     }
 
     private void downloadApk() {
@@ -327,6 +340,7 @@ public class UpdateManager {
                     if (updateType != 1)
                         lastInstallRemind = time;
                 } catch (Exception e) {
+                    L.e(TAG, e);
                 }
             }
             return true;

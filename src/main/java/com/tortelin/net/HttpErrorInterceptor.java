@@ -12,6 +12,7 @@ import com.tortelin.ui.LoginActivity;
 import com.tortelin.view.dialog.AlertDialog;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicLong;
 
 import okhttp3.Interceptor;
 import okhttp3.Response;
@@ -20,7 +21,7 @@ import okhttp3.Response;
  * 网络请求拦截
  */
 public class HttpErrorInterceptor implements Interceptor {
-    private static long lastShowReloginDialogTime; //最后一次显示重新登录弹窗的时间（ms）
+    private static final AtomicLong lastShowReloginDialogTime = new AtomicLong(); //最后一次显示重新登录弹窗的时间（ms）
     private final long MIN_RELOGIN_DIALOG_SHOW_SPACE = 5 * 1000; //最小的显示登录弹窗的时间间隔（ms）
 
     @Override
@@ -28,9 +29,10 @@ public class HttpErrorInterceptor implements Interceptor {
         try {
             Response response = chain.proceed(chain.request());
             final long currentTimeMils = System.currentTimeMillis();
+            final long lastTimeMils = lastShowReloginDialogTime.get();
             // 401登录过期，需要重新登录
-            if (response.code() == 401 && AcM.get().isLogin() && currentTimeMils - lastShowReloginDialogTime > MIN_RELOGIN_DIALOG_SHOW_SPACE) {
-                lastShowReloginDialogTime = currentTimeMils;
+            if (response.code() == 401 && AcM.get().isLogin() && currentTimeMils - lastTimeMils > MIN_RELOGIN_DIALOG_SHOW_SPACE
+                    && lastShowReloginDialogTime.compareAndSet(lastTimeMils, currentTimeMils)) {
                 new Handler(YdjyApplication.getAppContext().getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

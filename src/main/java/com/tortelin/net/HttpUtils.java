@@ -261,7 +261,8 @@ public class HttpUtils {
             {
                 String requestInfo = "";
                 if (request != null) {
-                    requestInfo = request.request().url() + "\n" + request.request().headers() + "\n" + getRequestBody(request.request());
+                    // no query (access token) and no body (form fields such as a password) in the kept record
+                    requestInfo = request.request().url().newBuilder().query(null).build() + "\n" + request.request().headers();
                 }
                 String userInfo = AcM.get().getUser() != null ? "user login no:" + AcM.get().getUser().appUserVo.loginNo : "user login no:";
                 ErrorManager.get().saveErrorInfo2Preference("request error:\n\n" + userInfo + "\n" + ErrorManager.get().getExceptionInfo(e, ErrorManager.get().collectDeviceInfo()) + "\n" + requestInfo + "\n" +

@@ -394,6 +394,9 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
           }
         } catch (JSONException e) {
           e.printStackTrace();
+          MediaJsResponseBean bean = new MediaJsResponseBean();
+          bean.code = 99;
+          callback.callback(GsonUtil.toJson(bean));
         }
       }
     });
@@ -886,7 +889,9 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
     @Override
     public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
       new AlertDialog(BaseWebActivity.this).setMsg(s1).setPositiveButton("好的", null).show();
-      return false;
+      // Handled here, so the WebView shows no alert of its own.
+      jsResult.confirm();
+      return true;
     }
 
     @Override
@@ -1251,7 +1256,8 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
         }
       }).setOnCancelClickListener(cancelClickListener).setCancelable(false).show();
       break;
-    default:
+    default://其他格式直接选择文件
+      pickFile();
       break;
     }
   }

@@ -31,6 +31,7 @@ public class JPushAnalysisActivity extends Activity {
             String contentType = jPushContent.getString("contentType");
             L.i("push", contentType);
             if (StringUtils.isEmpty(contentType)) {
+                finish();
                 return;
             }
             switch (contentType) {
@@ -44,6 +45,7 @@ public class JPushAnalysisActivity extends Activity {
             finish();
         } catch (Exception e) {
             L.e(e);
+            finish();
         }
     }
 }

@@ -136,9 +136,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Both the unspecified action and Done submit. Returning true consumes the action
-                // so the keyboard does not handle it again.
+                // so the keyboard does not handle it again. A hardware Enter comes as a key down and
+                // a key up; only the down submits.
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_DONE){
-                    loginClick();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) loginClick();
                     return true;
                 }
                 return false;
@@ -253,7 +254,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void accept(LoginResponse response) throws Exception {
                         loadDialog.dismiss();
-                        if (response != null && (response.code == 1 || response.data != null)){
+                        // Without data there is no token or user to log in with, whatever the code.
+                        if (response != null && response.data != null){
                             AcM.get().onLoginSuccess(response);
                             // The account is saved only after a login is accepted, so a failed
                             // attempt keeps the previous value.

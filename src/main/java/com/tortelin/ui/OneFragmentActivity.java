@@ -119,7 +119,8 @@ public class OneFragmentActivity extends BaseActivity {
             setContentView(R.layout.activity_one_fragment);
         }
 
-        if (getIntent() != null) {
+        // On a restore the fragment manager puts the saved fragment back itself.
+        if (savedInstanceState == null && getIntent() != null) {
             Class fragmentClz = (Class) getIntent().getSerializableExtra(EXTRA_FRAGMENT_CLZ);
             if (fragmentClz != null) {
                 try {

@@ -140,8 +140,8 @@ public class RecordVoiceActivity extends BaseActivity implements View.OnClickLis
         audioRecorder.stop();
         mediaPlayer.release();
         // Leaving without submitting reports an empty path, so the caller always gets exactly one
-        // onReturn.
-        if (!hasResult) {
+        // onReturn. A screen restored in a new process has no caller.
+        if (!hasResult && callback != null) {
             callback.onReturn("");
         }
         super.onDestroy();
@@ -171,7 +171,7 @@ public class RecordVoiceActivity extends BaseActivity implements View.OnClickLis
                 stopPlay();
                 // hasResult is set after reporting the path so onDestroy does not send a second,
                 // empty result.
-                callback.onReturn(audioRecorder.getFilePath());
+                if (callback != null) callback.onReturn(audioRecorder.getFilePath());
                 hasResult = true;
                 finish();
                 break;
@@ -281,6 +281,7 @@ public class RecordVoiceActivity extends BaseActivity implements View.OnClickLis
             });
         } catch (Exception e) {
             e.printStackTrace();
+            To.s("播放失败");
         }
     }
 

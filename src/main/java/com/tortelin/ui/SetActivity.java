@@ -113,7 +113,8 @@ public class SetActivity extends BaseActivity {
                 SetActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showCacheSizeDialog(size);
+                        // The screen may have been left while counting.
+                        if (!isFinishing()) showCacheSizeDialog(size);
                     }
                 });
             }

@@ -1,7 +1,6 @@
 package com.tortelin.util;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 
@@ -38,9 +37,7 @@ public class ResourceUtils {
      */
     public static String getStringFromAssetsFile(String fileName) {
         StringBuilder str = new StringBuilder();
-        try {
-            AssetManager am = appContext.getAssets();
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open(fileName)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(appContext.getAssets().open(fileName)))) {
             String next = "";
             while (null != (next = br.readLine())) {
                 str.append(next);

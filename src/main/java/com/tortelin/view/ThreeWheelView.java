@@ -244,9 +244,10 @@ public class ThreeWheelView extends LinearLayout {
     private void onWheel2Changed(int position1, int position2) {
 
 
-        // This expects position1 to map to a non-null inner map. Only a null or empty third-level
-        // list returns early.
-        List<Item> data3 = this.data.get(data1.get(position1)).get(this.data2.get(position2));
+        // A first-level item without an inner map, or a null or empty third-level list, returns
+        // early.
+        Map<Item, List<Item>> data2 = this.data.get(data1.get(position1));
+        List<Item> data3 = data2 == null ? null : data2.get(this.data2.get(position2));
         if (data3 == null || data3.size() == 0) {
             return;
         }

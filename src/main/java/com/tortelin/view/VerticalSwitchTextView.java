@@ -25,8 +25,9 @@ public class VerticalSwitchTextView extends TextView {
     private final static int SWITCH_SPACE_MLIS = 3000;
 
     /**
-     * Each tick starts the slide-up and reschedules itself 3000 ms later, and only setTextList
-     * removes pending ticks. Until the animators exist, a tick only reschedules.
+     * Each tick starts the slide-up and reschedules itself 3000 ms later. setTextList and
+     * detaching from the window remove pending ticks. Until the animators exist, a tick only
+     * reschedules.
      */
     private ALHandler<VerticalSwitchTextView> handler = new ALHandler<VerticalSwitchTextView>(this) {
         @Override
@@ -72,6 +73,12 @@ public class VerticalSwitchTextView extends TextView {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeMessages(WHAT_SWITCH_TEXT);
+    }
+
     private void initAnimation() {
         // This is posted instead of run in the constructor, where getHeight() is still 0. The
         // animators are built once, so the height at that moment fixes the slide distance.
@@ -91,9 +98,10 @@ public class VerticalSwitchTextView extends TextView {
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             // The index grows without wrapping, and the modulo picks the entry.
-                            // For example, with three texts, index 4 shows entry 1.
+                            // For example, with three texts, index 4 shows entry 1. A list emptied
+                            // meanwhile keeps the empty text.
                             readInfoIndex++;
-                            setText(textList.get(readInfoIndex % textList.size()));
+                            if (!textList.isEmpty()) setText(textList.get(readInfoIndex % textList.size()));
                             bottomAnimator.start();
                         }
 

@@ -10,6 +10,7 @@ import com.tortelin.AppTest;
 import com.tortelin.MainActivity;
 import com.tortelin.R;
 import com.tortelin.config.Config;
+import com.tortelin.manager.AcM;
 import com.tortelin.manager.UpdateManager;
 import com.tortelin.util.SpUtils;
 
@@ -62,6 +63,9 @@ public class UpdateManagerTest extends AppTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitForDialog("有新的版本V1.1.0").findViewById(R.id.tv_define).performClick();
         waitForDialog("下载错误");
+        String error = SpUtils.getString("ERROR_INFO", "LAST_ERROR", "");
+        assertTrue(error.contains("request error"));
+        assertFalse(error.contains(AcM.get().getUser().appDeviceInfoVo.accessToken));   // the kept record holds no token
 
         // A version already downloaded is offered for installing.
         apkDir.delete();
@@ -72,6 +76,14 @@ public class UpdateManagerTest extends AppTest {
         Dialog ready = waitForDialog("新版本下载完成(V1.1.0)");
         ready.findViewById(R.id.tv_define).performClick();   // 立即安装
         waitForInstaller();
+    }
+
+    @Test
+    public void versionPartsCompareAsNumbers() {
+        server.setVersionName("1.10.0");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9.0";
+        openMain();
+        waitForDialog("有新的版本V1.10.0");
     }
 
     private static String title(Dialog d) {

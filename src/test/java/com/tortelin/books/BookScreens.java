@@ -56,9 +56,14 @@ abstract class BookScreens extends AppTest {
 
     /** The stand-in's data plus twelve grade-3 books "测试书01".."测试书12", recommended and must-read. */
     protected void moreBooks() throws Exception {
+        moreBooks(12);
+    }
+
+    /** The stand-in's data plus this many grade-3 books "测试书01".., recommended and must-read. */
+    protected void moreBooks(int count) throws Exception {
         serverData(d -> {
             JsonArray books = d.getAsJsonArray("books");
-            for (int i = 1; i <= 12; i++) {
+            for (int i = 1; i <= count; i++) {
                 JsonObject b = books.get(0).getAsJsonObject().deepCopy();
                 b.addProperty("id", 1000 + i);
                 b.addProperty("name", String.format("测试书%02d", i));

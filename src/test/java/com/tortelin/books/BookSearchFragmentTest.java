@@ -9,17 +9,20 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tortelin.R;
+import com.tortelin.ui.OneFragmentActivity;
 import com.tortelin.ui.PublishTaskActivity;
 import com.tortelin.ui.fragment.BookSearchFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class BookSearchFragmentTest extends BookScreens {
 
@@ -85,5 +88,16 @@ public class BookSearchFragmentTest extends BookScreens {
         assertEquals(View.GONE, history(third).getVisibility());
         third.getActivity().finish();
         assertEquals(Collections.emptyList(), texts(history(open()), R.id.tv_search_history));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheSearchOnce() {
+        login();
+        from = Robolectric.buildActivity(PublishTaskActivity.class).setup().get();
+        from.findViewById(R.id.ll_search).performClick();
+        ActivityController<OneFragmentActivity> screen = Robolectric.buildActivity(OneFragmentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        screen.recreate();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.rl_fragment_container)).getChildCount());
     }
 }

@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tortelin.MainActivity;
 import com.tortelin.R;
 import com.tortelin.bean.BookTypeResponse;
+import com.tortelin.manager.AcM;
 import com.tortelin.ui.BookDetailActivity;
 import com.tortelin.ui.fragment.GradeBookListFragment;
 
@@ -29,18 +30,28 @@ public class GradeBookListFragmentTest extends BookScreens {
         return r;
     }
 
+    private MainActivity main;
+    private GradeBookListFragment f;
+    private RecyclerView rv;
+    private BaseQuickAdapter<?, ?> books;
+
+    /** Opens the library from Home and loads its first two pages, this many books in all. */
+    private void openTwoPages(int count) {
+        main = openMain();
+        main.fragments[0].getView().findViewById(R.id.btn_grade_book).performClick();
+        f = startedFragment(GradeBookListFragment.class);
+        rv = f.getView().findViewById(R.id.rcv_base_list_fragment);
+        books = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        waitFor(() -> books.getData().size() == 14);
+        rv.scrollToPosition(books.getItemCount() - 1);
+        waitFor(() -> books.getData().size() == count);
+    }
+
     @Test
     public void listsAGradeTimesATypePagedCachesPageOneAndOpensADetail() throws Exception {
         moreBooks();
-        MainActivity main = openMain();
-        main.fragments[0].getView().findViewById(R.id.btn_grade_book).performClick();
-        GradeBookListFragment f = startedFragment(GradeBookListFragment.class);
-        RecyclerView rv = f.getView().findViewById(R.id.rcv_base_list_fragment);
-        BaseQuickAdapter<?, ?> books = (BaseQuickAdapter<?, ?>) rv.getAdapter();
         // Recommended books of all grades: 19, 14 a page.
-        waitFor(() -> books.getData().size() == 14);
-        rv.scrollToPosition(books.getItemCount() - 1);
-        waitFor(() -> books.getData().size() == 19);
+        openTwoPages(19);
 
         // Grade 4, then literature in grade 4.
         ((ViewGroup) f.getView().findViewById(R.id.ll_container_grade)).getChildAt(4).performClick();
@@ -59,5 +70,20 @@ public class GradeBookListFragmentTest extends BookScreens {
         GradeBookListFragment.startAct(main);
         RecyclerView offline = startedFragment(GradeBookListFragment.class).getView().findViewById(R.id.rcv_base_list_fragment);
         waitFor(() -> names((BaseQuickAdapter<?, ?>) offline.getAdapter()).equals(Arrays.asList("稻草人", "小英雄雨来", "城南旧事")));
+    }
+
+    @Test
+    public void aFailedPullKeepsTheShownPagesAndLoadsTheNextOne() throws Exception {
+        moreBooks(21);   // 28 recommended books: two full pages
+        openTwoPages(28);
+
+        // A pull whose request fails (the session has lapsed) keeps both pages; the next load asks for page 3.
+        AcM.get().cleanUser();
+        f.onRefresh();
+        toast(app.getString(R.string.request_data_error));
+        login();
+        rv.scrollToPosition(books.getItemCount() - 1);
+        waitFor(() -> books.getData().size() > 28 || rv.findViewById(R.id.teacher_load_more_end).isShown());
+        assertEquals(28, books.getData().size());
     }
 }

@@ -66,6 +66,15 @@ public class AccountRulesTest extends AppTest {
     }
 
     @Test
+    public void userAnswerAfterLogout() {
+        login();
+        UserInfoResponse info = userInfo();
+        AcM.get().loginOut();   // logged out while the answer was on its way
+        AcM.get().updateUser(info);
+        assertFalse(AcM.get().isLogin());
+    }
+
+    @Test
     public void selectedClass() {
         login();
         AtomicInteger changes = new AtomicInteger();

@@ -1,25 +1,37 @@
 package com.tortelin.home;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tortelin.MainActivity;
 import com.tortelin.R;
+import com.tortelin.config.Config;
 import com.tortelin.manager.ClassManager;
 import com.tortelin.teacher.api.RemoteModel;
+import com.tortelin.ui.OneFragmentActivity;
+import com.tortelin.ui.TestWebActivity;
 import com.tortelin.ui.fragment.TaskFragment;
 import com.tortelin.util.TypeFaceUtils;
+import com.tortelin.view.VerticalSwitchTextView;
 import com.tortelin.view.dialog.ChooseClassDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.ArrayList;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +115,55 @@ public class HomeFragmentTest extends HomeScreen {
         tap(home.findViewById(R.id.ll_task_count));
         assertEquals(1, main.viewpager.getCurrentItem());
         assertEquals(1, tasks.view_pager.getCurrentItem());
+    }
+
+    @Test
+    public void readingNewsStopsSwitchingWhenTheScreenCloses() {
+        login();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        View closed = screen.get().fragments[0].getView();
+        waitFor(() -> text(closed, R.id.tv_task_count).length() > 0);
+        screen.pause().stop().destroy();
+        advance(3500);
+        assertEquals("春季阅读月活动开始啦", text(closed, R.id.tv_read_info));
+    }
+
+    @Test
+    public void readingNewsEmptiedWhileSlidingShowsNothing() {
+        openHome();
+        VerticalSwitchTextView info = home.findViewById(R.id.tv_read_info);
+        ShadowChoreographer.setPaused(true);   // frames then keep to the test's clock, so the slide can be caught midway
+        waitFor(() -> {
+            advance(10);
+            return info.getTranslationY() < 0;
+        });
+        info.setTextList(new ArrayList<>());
+        advance(300);
+        assertEquals("", info.getText().toString());
+    }
+
+    @Test
+    public void longPressOnTheNoticeButtonOpensTheTestPageOnlyInADebugBuild() {
+        openHome();
+        View button = home.findViewById(R.id.btn_publish_announcement);
+        longPress(button);   // a release build: the ordinary click opens the notice list
+        assertEquals(OneFragmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Config.buildType = Config.BuildType.DEBUG;
+        try {
+            longPress(button);
+            startedActivity(TestWebActivity.class);
+            assertNull("the notice list opened too", shadowOf(app).getNextStartedActivity());
+        } finally {
+            Config.buildType = Config.BuildType.RELEASE;
+        }
+    }
+
+    private void longPress(View button) {
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        advance(ViewConfiguration.getLongPressTimeout() + 100);
+        button.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        advance(100);
     }
 }

@@ -5,10 +5,12 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.tortelin.R;
 import com.tortelin.framework.dialog.LoadDialog;
 import com.tortelin.ui.CreatePublishActivity;
 import com.tortelin.ui.OneFragmentActivity;
+import com.tortelin.ui.fragment.SelectMultiPhotoFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,19 +41,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PublishNoticeTest extends HomeScreen {
 
-    /** The device's media store: one album ("Camera") with one picture. */
+    /** The device's media store, in SQLite as on a device: one picture, in this album. */
     public static class Gallery extends ContentProvider {
-        static String picture;
+        static String picture, album;
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("create table images (_id, _data, bucket_display_name, datetaken)");
+            db.execSQL("insert into images values (1, ?, ?, 1000)", new Object[]{picture, album});
+            return true;
+        }
 
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(columns);
-            if (args == null) c.addRow(new Object[]{"Camera"});
-            else if ("Camera".equals(args[0])) c.addRow(new Object[]{"1", picture, "Camera", 1000L});
-            return c;
+            SQLiteQueryBuilder images = new SQLiteQueryBuilder();
+            images.setTables("images");
+            return images.query(db, columns, selection, args, null, null, order);
         }
 
-        @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
@@ -67,6 +77,16 @@ public class PublishNoticeTest extends HomeScreen {
         return list;
     }
 
+    /** Writes a picture to this file and puts it in the media store, in this album. */
+    private static void gallery(File file, String album) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.picture = file.getPath();
+        Gallery.album = album;
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+    }
+
     private void publish(CreatePublishActivity create, String content) {
         ((EditText) create.findViewById(R.id.edt_content)).setText(content);
         tap(create.findViewById(R.id.btn_publish));
@@ -74,12 +94,7 @@ public class PublishNoticeTest extends HomeScreen {
 
     @Test
     public void noticeWithAPictureIsPublishedAndListed() throws IOException {
-        File file = new File(app.getCacheDir(), "class.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Gallery.picture = file.getPath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        gallery(new File(app.getCacheDir(), "class.png"), "Camera");
 
         ActivityController<OneFragmentActivity> list = openNotices();
         View plain = (View) find(list.get().getWindow().getDecorView(), "本周五下午开展班级读书分享会。").getParent();
@@ -132,5 +147,18 @@ public class PublishNoticeTest extends HomeScreen {
         publish(create, "本周共读活动请带好书本😀");
         assertEquals("请不要包含特殊字符", ShadowToast.getTextOfLatestToast());
         assertFalse("nothing sent", ShadowDialog.getLatestDialog() instanceof LoadDialog);
+    }
+
+    @Test
+    public void pickerOffersAPictureWithNoAlbum() throws IOException {
+        gallery(new File(Environment.getExternalStorageDirectory(), "root.png"), null);   // a picture at the storage root has no album name
+
+        Activity create = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectMultiPhotoFragment.startAct(create, 1, 3);
+        OneFragmentActivity picker = Robolectric.buildActivity(OneFragmentActivity.class,
+                shadowOf(create).getNextStartedActivityForResult().intent).setup().get();
+        View grid = picker.getWindow().getDecorView();
+        waitFor(() -> picker.isFinishing() || grid.findViewById(R.id.checkbox) != null);
+        assertFalse("the picker gave up", picker.isFinishing());
     }
 }

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.tortelin.MainActivity;
@@ -24,9 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +81,23 @@ public class SetActivityTest extends MeScreens {
         assertFalse(AcM.get().isLogin());
         assertTrue(main.get().isFinishing() && set.isFinishing());
         startedActivity(LoginActivity.class);
+    }
+
+    @Test
+    public void leftWhileTheCacheIsCountedShowsNoDialog() throws Exception {
+        login();
+        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).grantPermissions(storage);
+        set.onRequestPermissionsResult(100, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        set.finish();   // back, while the size is being counted
+        Field worker = SetActivity.class.getDeclaredField("cleanCacheHandler");
+        worker.setAccessible(true);
+        CountDownLatch counted = new CountDownLatch(1);
+        ((Handler) worker.get(set)).post(counted::countDown);
+        counted.await();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private static String message(Dialog dialog) {

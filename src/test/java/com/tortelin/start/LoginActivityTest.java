@@ -7,10 +7,18 @@ import android.widget.CheckBox;
 
 import com.tortelin.MainActivity;
 import com.tortelin.R;
+import com.tortelin.bean.LoginResponse;
 import com.tortelin.manager.AcM;
+import com.tortelin.teacher.api.RemoteModel;
+import com.tortelin.teacher.api.TeacherService;
 import com.tortelin.ui.LoginActivity;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+
+import io.reactivex.Observable;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,5 +76,25 @@ public class LoginActivityTest extends Screens {
 
         tap(login, R.id.tv_agreement);
         assertAgreementOpened();
+    }
+
+    @Test
+    public void aSuccessCodeWithoutDataLogsNobodyIn() throws Exception {
+        LoginResponse bare = new LoginResponse();
+        bare.code = 1;
+        Field service = RemoteModel.class.getDeclaredField("mService");
+        service.setAccessible(true);
+        Object real = service.get(RemoteModel.instance());
+        service.set(RemoteModel.instance(), Proxy.newProxyInstance(TeacherService.class.getClassLoader(), new Class<?>[]{TeacherService.class},
+                (proxy, method, args) -> method.getName().equals("requestLogin") ? Observable.just(bare) : method.invoke(real, args)));
+        try {
+            submit(open(LoginActivity.class), MOBILE, PASSWORD, true);
+            toast("登录失败，请稍后再试");
+        } finally {
+            service.set(RemoteModel.instance(), real);
+        }
+        assertFalse(AcM.get().isLogin());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertEquals("", text(open(LoginActivity.class), R.id.edt_account)); // not taken for the last good login
     }
 }

@@ -3,6 +3,7 @@ package com.tortelin.tasks;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,9 +19,11 @@ import com.tortelin.view.TitleView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +86,19 @@ public class StudentReadingTest extends TaskScreens {
         View test = fragment(act, TaskTestResultFragment.class).getView();
         waitFor(() -> "该学生还没有评测哦".equals(text(test, R.id.text_title_load_status)));
         assertEquals(View.GONE, test.findViewById(R.id.ll_single_option).getVisibility());
+    }
+
+    @Test
+    public void leavingTheNotesReleasesTheirPlayer() throws Exception {
+        login();
+        Intent intent = new Intent(app, TaskStudentDetailActivity.class)
+                .putExtra("EXTRA_TASK_ID", 502).putExtra("EXTRA_STU_ID", 402).putExtra("EXTRA_STU_NAME", "张小雨");
+        ActivityController<TaskStudentDetailActivity> screen = Robolectric.buildActivity(TaskStudentDetailActivity.class, intent).setup();
+        Field field = TaskNoteListFragment.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) field.get(fragment(screen.get(), TaskNoteListFragment.class));
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

@@ -100,4 +100,16 @@ public class FileInputTest extends WebPages {
         assertEquals(4, answers.size());
         assertNull(answers.get(3));
     }
+
+    @Test
+    public void aFileInputOfAnyTypePicksAFile() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BaseWebActivity web = open(Robolectric.buildActivity(LoginActivity.class).setup().get(), h5("me_about"));
+        ShadowActivity shadow = shadowOf(web);
+        choose(page(web), "*/*");
+        ShadowActivity.IntentForResult pick = started(shadow, Intent.ACTION_GET_CONTENT);
+        Uri file = Uri.parse("content://downloads/public_downloads/3");
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, answers.get(0));
+    }
 }

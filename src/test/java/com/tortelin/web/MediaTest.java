@@ -102,6 +102,12 @@ public class MediaTest extends WebPages {
     }
 
     @Test
+    public void aRecorderRestoredInANewProcessClosesWithoutItsCaller() {
+        RecordVoiceActivity.callback = null;   // what a new process holds
+        Robolectric.buildActivity(RecordVoiceActivity.class).setup().pause().stop().destroy();
+    }
+
+    @Test
     public void pageTakesPictureWithTheCamera() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         BaseWebActivity web = loggedInPage();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tortelin.framework.annotation.OnReceive;
+import com.tortelin.util.L;
 import com.tortelin.util.LocalBroadcastUtils;
 
 import java.lang.reflect.Method;
@@ -52,10 +53,10 @@ public class AnnotationLocalReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             // The Intent is the only argument passed, so each handler must take exactly one Intent
-            // parameter. Any exception here is discarded.
+            // parameter. Any exception here is logged and goes no further.
             methodMap.get(intent.getAction()).invoke(target, intent);
         } catch (Exception e) {
-
+            L.e(e);
         }
     }
 

@@ -43,7 +43,7 @@ import okhttp3.RequestBody;
  */
 public class RemoteModel extends BaseApi<TeacherService> {
 
-    private static RemoteModel instance;
+    private static volatile RemoteModel instance;
 
     /**
      * Created lazily on the first call. Later calls return the same instance.

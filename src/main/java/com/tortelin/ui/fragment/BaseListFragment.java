@@ -60,6 +60,10 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeR
    * Pages count from 1. Page 1 replaces the list and higher pages append to it.
    */
   protected int pageNo = 1;
+  /**
+   * pageNo when the last page-1 load started: a failed one leaves those pages shown and goes back to it.
+   */
+  private int pageNoBeforeRefresh = 1;
   protected int pageSize = 10;
   /**
    * When false, every response calls loadMoreEnd(true), so no further pages are requested.
@@ -172,6 +176,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeR
           //有网络
           swipeRefresh.setRefreshing(true);
           // Reset to page 1 so the response replaces the list.
+          pageNoBeforeRefresh = pageNo;
           pageNo = 1;
           getServerDate(pageNo);
         }
@@ -287,9 +292,12 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeR
    */
   protected void loadError() {
     // Undoes the increment from onLoadMoreRequested so a retry asks for the same page. Failing on
-    // page 3 sets 2, and the next load-more asks for 3 again. Page 1 stays 1.
+    // page 3 sets 2, and the next load-more asks for 3 again. A failed page 1 with items still shown
+    // goes back to the page reached before it, so the next load-more asks for the page after those.
     if (pageNo > 1) {
       pageNo--;
+    } else if (data != null && data.size() > 0) {
+      pageNo = pageNoBeforeRefresh;
     }
     swipeRefresh.post(new Runnable() {
       @Override
@@ -336,6 +344,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeR
       }
       To.s(R.string.network_break);
     } else {
+      pageNoBeforeRefresh = pageNo;
       pageNo = 1;
       getServerDate(pageNo);
     }

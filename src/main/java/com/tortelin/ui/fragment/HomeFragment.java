@@ -174,7 +174,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public boolean onLongClick(View v) {
         // Returning true consumes the long press so the ordinary click does not also fire. Only
-        // the task button with logging on does that.
+        // with logging on does either button do that and open the test page.
         switch (v.getId()) {
             case R.id.btn_publish_task:
                 if (L.isPrintLog()) {
@@ -184,7 +184,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 break;
 
             case R.id.btn_publish_announcement:
-                TestWebActivity.startMe(getActivity());
+                if (L.isPrintLog()) {
+                    TestWebActivity.startMe(getActivity());
+                    return true;
+                }
                 break;
         }
         return false;
@@ -298,6 +301,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 // A 401 signs the user out and opens login without rendering or
                                 // caching anything.
                                 if (response != null && response.code == 401) {
+                                    swipe_refresh.setRefreshing(false);
                                     AcM.get().cleanUser();
                                     startActivity(new Intent(getContext(), LoginActivity.class));
                                     return;

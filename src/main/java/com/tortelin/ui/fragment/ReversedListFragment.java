@@ -205,6 +205,7 @@ public abstract class ReversedListFragment<T> extends BaseFragment implements
                 if (newData == null || newData.size() == 0) {
                     if (pageNo == 1) {
                         data.clear();
+                        adapter.notifyDataSetChanged();
                         loadStatusView.noData();
                     } else {
                         To.s(R.string.no_more_data);
@@ -235,6 +236,10 @@ public abstract class ReversedListFragment<T> extends BaseFragment implements
     }
 
     protected void loadError() {
+        // Undoes the increment from onRefresh so the next pull asks for the same page again.
+        if (pageNo > 1) {
+            pageNo--;
+        }
         swipeRefresh.post(new Runnable() {
             @Override
             public void run() {
@@ -271,8 +276,8 @@ public abstract class ReversedListFragment<T> extends BaseFragment implements
     protected abstract void convertItem(BaseViewHolder helper, T item);
 
     /**
-     * The swipe gesture is the paging trigger: each call requests pageNo + 1. Offline, it only
-     * stops the spinner the gesture started.
+     * The swipe gesture is the paging trigger: each call requests pageNo + 1, or page 1 while the
+     * list is empty (the reload button). Offline, it only stops the spinner the gesture started.
      */
     @Override
     public void onRefresh() {
@@ -283,8 +288,8 @@ public abstract class ReversedListFragment<T> extends BaseFragment implements
             }
             To.s(R.string.network_break);
         } else { //有网络
-            // pageNo is advanced before the request is made.
-            pageNo += 1;
+            // pageNo is advanced before the request is made; an empty list asks for page 1 again.
+            pageNo = data.size() == 0 ? 1 : pageNo + 1;
             getServerDate(pageNo);
         }
     }

@@ -32,7 +32,6 @@ import com.tortelin.model.BookListResponse;
 import com.tortelin.ui.BaseActivity;
 import com.tortelin.ui.BookDetailActivity;
 import com.tortelin.ui.OneFragmentActivity;
-import com.tortelin.util.AdConfigStore;
 import com.tortelin.util.DensityUtils;
 import com.tortelin.util.ImageLoaderHelper;
 import com.tortelin.util.InputUtils;
@@ -40,6 +39,7 @@ import com.tortelin.util.JsonUtils;
 import com.tortelin.util.Logger;
 import com.tortelin.util.ResUtils;
 import com.tortelin.util.ScreenUtils;
+import com.tortelin.util.SpMethod;
 import com.tortelin.util.SpUtils;
 import com.tortelin.util.StringUtils;
 import com.tortelin.util.ToastUtils;
@@ -151,7 +151,7 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
         historyAdapter = new SearchHistoryAdapter(historyList);
         // The adapter was built on historyList itself, so filling the list here fills the adapter.
         // This key must match the one written in performSearch and cleared in onClick.
-        List<String> tempList = AdConfigStore.getObject("SP_KEY_SEARCH_HISTORY" + searchType, ArrayList.class);
+        List<String> tempList = SpMethod.getSPCache("SP_KEY_SEARCH_HISTORY" + searchType, ArrayList.class);
         if (tempList != null && tempList.size() > 0) {
             historyList.addAll(tempList);
         }

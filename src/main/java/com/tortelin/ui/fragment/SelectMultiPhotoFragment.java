@@ -251,8 +251,10 @@ public class SelectMultiPhotoFragment extends BaseListFragment<SectionEntity<Ima
         for (int i = 0; i < imageBucketList.size(); i++) {
             Bucket tempBucket = imageBucketList.get(i);
             String tempBucketName = tempBucket.name;  //得到目录名
-            String selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?";
-            String[] selectionArg = new String[]{tempBucketName};
+            // An album with no name (pictures at the storage root) is matched with "is null", as a
+            // null cannot be bound.
+            String selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + (tempBucketName == null ? " is null" : " = ?");
+            String[] selectionArg = tempBucketName == null ? null : new String[]{tempBucketName};
             Cursor imageCursor = contentResolver.query(imageUri, new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN}, selection, selectionArg, MediaStore.Images.Media
                     .DATE_TAKEN + " desc");

@@ -251,7 +251,7 @@ public class TaskNoteListFragment extends BaseListFragment<ReadNoteResponse.Read
                     }
                 }
             }
-            tvContent.setText(CharSequenceUtils.getColorText(linkDynamic.fullName + "\n" + linkDynamic.dynamicContent.replace("<br/>", "\n"), linkDynamic.fullName, R.color.text_blue_link));
+            tvContent.setText(CharSequenceUtils.getColorText(linkDynamic.fullName + "\n" + (linkDynamic.dynamicContent == null ? "" : linkDynamic.dynamicContent.replace("<br/>", "\n")), linkDynamic.fullName, R.color.text_blue_link));
             // Linked content is capped at 3 lines. The else branch lifts the cap again for
             // recycled rows.
             tvContent.setMaxLines(3);
@@ -380,6 +380,10 @@ public class TaskNoteListFragment extends BaseListFragment<ReadNoteResponse.Read
             mediaPlayer.setOnCompletionListener(null);
         }
         stopPlayVioce();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override

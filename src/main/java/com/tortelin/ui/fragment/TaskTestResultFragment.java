@@ -419,8 +419,10 @@ public class TaskTestResultFragment extends BaseFragment implements View.OnClick
             ll_item_do_test_message_pd_box.addView(textView1,layoutParams);
             ll_item_do_test_message_pd_box.addView(textView2,layoutParams);
             //答案
-            char abc = (char) (Integer.parseInt(correctAnswer) + 64);
-            tv_do_test_message_pd_result.setText(abc + "");
+            if (correctAnswer != null && !"undefined".equals(correctAnswer)) {
+                char abc = (char) (Integer.parseInt(correctAnswer) + 64);
+                tv_do_test_message_pd_result.setText(abc + "");
+            }
             //学生回答
             String studentAnswer = exam.studentAnswer;
             // When the answer is null or "undefined", the choice text stays unset and only the
@@ -463,7 +465,7 @@ public class TaskTestResultFragment extends BaseFragment implements View.OnClick
             tv_item_do_test_message_wd_title.setText(builder2);
             // A subjective answer is shown as raw text, with no letter mapping and no right/wrong
             // icon.
-            tv_item_do_test_message_wd_choice.setText("我的回答：" + exam.studentAnswer);
+            tv_item_do_test_message_wd_choice.setText("我的回答：" + (exam.studentAnswer == null ? "" : exam.studentAnswer));
             //答案
             String answer = "";
             // For subjective questions the option fields hold the reference answer parts, joined

@@ -57,9 +57,9 @@ public class DatePickDialog extends PopupWindow implements View.OnClickListener{
         endDate = new Date(eTimeStamp);
         contentView = LayoutInflater.from(context).inflate(R.layout.dialog_pick_date, null);
         ButterKnife.bind(this ,contentView );
+        wheel_view_year.setVisibleItems(5);
         wheel_view_month.setVisibleItems(5);
-        wheel_view_month.setVisibleItems(5);
-        wheel_view_month.setVisibleItems(5);
+        wheel_view_day.setVisibleItems(5);
         wheel_view_year.addScrollingListener(scrollListener);
         wheel_view_month.addScrollingListener(scrollListener);
         wheel_view_day.addScrollingListener(scrollListener);
@@ -143,8 +143,10 @@ public class DatePickDialog extends PopupWindow implements View.OnClickListener{
                     int day = (year == startDate.getYear() && month == startDate.getMonth() ?
                             startDate.getDate() :1 )  + wheel_view_day.getCurrentItem() ;
                     // The fields are set in the default time zone before converting to epoch
-                    // milliseconds.
+                    // milliseconds. The day goes to 1 first: where setMonth normalises at once
+                    // (older Android), today's 31st would turn a picked April into May.
                     Date date = new Date();
+                    date.setDate(1);
                     date.setYear(year);
                     date.setMonth(month);
                     date.setDate(day);

@@ -50,11 +50,11 @@ public class RecordButton extends Button {
     private static final int RECORD_ON = 1; // 正在录音
     RecordListener listener;
     //记录是否开始录音
-    int recordState = 0;
+    volatile int recordState = 0;
     //记录时间
-    int recodeTime = 0;
+    volatile int recodeTime = 0;
     //声音
-    double voiceValue = 0.0;
+    volatile double voiceValue = 0.0;
     //y坐标
     float downY;
     //记录是否取消录音 默认没有取消
@@ -83,7 +83,7 @@ public class RecordButton extends Button {
             }
             target.dialogtv_time.setText(TimeUtils.getDownCount(target.recodeTime));
             //录音最多60秒
-            if (target.recodeTime == 60000) {
+            if (target.recordState == RECORD_ON && target.recodeTime >= 60000) {
                 target.stopRecord();
                 To.s("最多可录制60秒哦");
             }
@@ -252,11 +252,14 @@ public class RecordButton extends Button {
                             try {
                                 mAudioRecorder.ready();
                                 mAudioRecorder.start();
-                                callRecordTimeThread(); //去设置时间
-                                // Set only after ready and start succeed. On failure the state
-                                // stays off and release does nothing.
+                                // Set only after ready and start succeed, and before the timer
+                                // thread checks it. On failure the state stays off and release
+                                // does nothing, so the dialog is closed here.
                                 recordState = RECORD_ON;
+                                callRecordTimeThread(); //去设置时间
                             } catch (Exception e) {
+                                mRecordDialog.dismiss();
+                                setText("按住 说话");
                                 To.s("抱歉，录音失败，请检查相关权限");
                             }
                         }
@@ -294,23 +297,22 @@ public class RecordButton extends Button {
 
     //设置录音图片
     protected void setDialogImage() {
-        // Maps amplitude to one of six level images. A value that matches no branch leaves the
-        // current image unchanged.
+        // Maps amplitude to one of six level images, each lower bound included.
         if (voiceValue < 2000.0) {
             dialogImg.setImageResource(R.drawable.record_animate_01);
-        } else if (voiceValue > 2000.0
+        } else if (voiceValue >= 2000.0
                 && voiceValue < 4000.0) {
             dialogImg.setImageResource(R.drawable.record_animate_02);
-        } else if (voiceValue > 4000.0
+        } else if (voiceValue >= 4000.0
                 && voiceValue < 6000.0) {
             dialogImg.setImageResource(R.drawable.record_animate_03);
-        } else if (voiceValue > 8000.0
+        } else if (voiceValue >= 6000.0
                 && voiceValue < 10000.0) {
             dialogImg.setImageResource(R.drawable.record_animate_04);
-        } else if (voiceValue > 10000.0
+        } else if (voiceValue >= 10000.0
                 && voiceValue < 12000.0) {
             dialogImg.setImageResource(R.drawable.record_animate_05);
-        } else if (voiceValue > 12000.0) {
+        } else if (voiceValue >= 12000.0) {
             dialogImg.setImageResource(R.drawable.record_animate_06);
         }
     }
