@@ -30,10 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
-
-import okio.Buffer;
 
 /**
  * http网络请求的工具类，基于OkHttpUtils
@@ -305,23 +302,5 @@ public class HttpUtils {
                 callback.onError(null, null, 0);
             }
         }
-    }
-
-    /**
-     * 获取请求信息
-     */
-    private String getRequestBody(Request request) {
-        try {
-            final Request copy = request.newBuilder().build();
-            final Buffer buffer = new Buffer();
-            copy.body().writeTo(buffer);
-            String resultBody = buffer.readUtf8();
-            if (resultBody.length() > 300) {
-                resultBody = resultBody.substring(0, 300);
-            }
-            return resultBody;
-        } catch (final Exception e) {
-        }
-        return "";
     }
 }
