@@ -1,9 +1,6 @@
 package com.tortelin.home;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -157,13 +154,5 @@ public class HomeFragmentTest extends HomeScreen {
         } finally {
             Config.buildType = Config.BuildType.RELEASE;
         }
-    }
-
-    private void longPress(View button) {
-        long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        advance(ViewConfiguration.getLongPressTimeout() + 100);
-        button.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-        advance(100);
     }
 }

@@ -1,10 +1,7 @@
 package com.tortelin.web;
 
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import com.tortelin.R;
 import com.tortelin.config.Config;
@@ -43,10 +40,7 @@ public class BigImageTest extends WebPages {
 
         View photo = pager.findViewWithTag(2).findViewById(R.id.photoview);
         waitFor(() -> pager.findViewWithTag(2).findViewById(R.id.loading).getVisibility() == View.GONE);
-        long down = SystemClock.uptimeMillis();
-        photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        advance(ViewConfiguration.getLongPressTimeout() + 100);
-        photo.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        longPress(photo);
         tapInDialog("保存到本地");
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));
         File saved = new File(ShadowToast.getTextOfLatestToast().substring("图片已保存到".length()));
