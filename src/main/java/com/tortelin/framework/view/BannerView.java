@@ -282,8 +282,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
     }
 
     public void stop(){
-        // 1001 must stay equal to MyHandler.WHAT_NEXT_PAGE or auto-play never advances.
-        handler.removeMessages(1001);
+        handler.removeMessages(MyHandler.WHAT_NEXT_PAGE);
     }
 
     public void start(){
@@ -293,7 +292,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         }
         // Clears any pending message first, so at most one page change is ever queued.
         stop();
-        handler.sendEmptyMessageDelayed(1001, 3L * TimeUtils.TimeType.SEC.getTime());
+        handler.sendEmptyMessageDelayed(MyHandler.WHAT_NEXT_PAGE, ADVERT_CHANGE_SECONDS * TimeUtils.TimeType.SEC.getTime());
     }
 
     @Override
@@ -345,7 +344,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
      * alive.
      */
     private static class MyHandler extends Handler {
-        private final int WHAT_NEXT_PAGE = 1001;
+        private static final int WHAT_NEXT_PAGE = 1001;
         private WeakReference<BannerView> weakReference = null;
         public MyHandler(BannerView bannerView) {
             weakReference = new WeakReference<BannerView>(bannerView);
