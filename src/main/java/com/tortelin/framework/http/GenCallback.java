@@ -59,7 +59,6 @@ public abstract class GenCallback<T> extends Callback<T> {
     }
 
     private synchronized T getT(String string, Class<T> entityClass) {
-        T t = gson.fromJson(string, entityClass);
-        return t;
+        return gson.fromJson(string, entityClass);
     }
 }
