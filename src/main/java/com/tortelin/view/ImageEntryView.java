@@ -56,15 +56,13 @@ public class ImageEntryView extends FrameLayout {
     }
 
     private void initAttr(Context context, AttributeSet attrs) {
-        // The numeric indices are positions in R.styleable.EntryView, so reordering its attributes
-        // changes which value each line reads.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EntryView);
-        tv_title.setText(typedArray.getString(3));
-        tv_sub_title.setText(typedArray.getString(2));
-        iv.setImageDrawable(typedArray.getDrawable(1));
+        tv_title.setText(typedArray.getString(R.styleable.EntryView_entryTitle));
+        tv_sub_title.setText(typedArray.getString(R.styleable.EntryView_entrySubTitle));
+        iv.setImageDrawable(typedArray.getDrawable(R.styleable.EntryView_entryIcon));
         // The divider is hidden unless the attribute is true. INVISIBLE keeps its space in the
         // layout.
-        view_divider.setVisibility(typedArray.getBoolean(0, false) ? VISIBLE : INVISIBLE);
+        view_divider.setVisibility(typedArray.getBoolean(R.styleable.EntryView_entryDivider, false) ? VISIBLE : INVISIBLE);
         typedArray.recycle();
     }
 

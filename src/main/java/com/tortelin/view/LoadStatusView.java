@@ -89,21 +89,20 @@ public class LoadStatusView extends LinearLayout {
 
     private void initAttr(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadStatusView);
-        // Attribute indices follow R.styleable.LoadStatusView. Empty or missing values keep the
-        // defaults.
-        Drawable drawableNoData = typedArray.getDrawable(1);
+        // Empty or missing values keep the defaults.
+        Drawable drawableNoData = typedArray.getDrawable(R.styleable.LoadStatusView_noDataImage);
         if (drawableNoData != null) {
             noDataDrawable = drawableNoData;
         }
-        String noDataTextNew = typedArray.getString(2);
+        String noDataTextNew = typedArray.getString(R.styleable.LoadStatusView_noDataText);
         if (!StringUtils.isEmpty(noDataTextNew)) {
             noDataText = noDataTextNew;
         }
-        String subTitleText = typedArray.getString(3);
+        String subTitleText = typedArray.getString(R.styleable.LoadStatusView_subTitleText);
         if (!StringUtils.isEmpty(subTitleText)) {
             text_sub_title.setText(subTitleText);
         }
-        String btText = typedArray.getString(0);
+        String btText = typedArray.getString(R.styleable.LoadStatusView_btnText);
         if (!StringUtils.isEmpty(btText)) {
             bt_reload.setText(btText);
         }

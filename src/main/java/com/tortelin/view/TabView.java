@@ -60,13 +60,11 @@ public class TabView extends FrameLayout {
 
     private void initAttr(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabView);
-        // Index 2 is the shared label for both layers. Indices 1 and 0 are the top and bottom
-        // icons, as placed in R.styleable.TabView.
-        String textStr = typedArray.getString(2);
+        String textStr = typedArray.getString(R.styleable.TabView_tabText);
         tv.setText(textStr);
         tv_bottom.setText(textStr);
-        iv.setImageDrawable(typedArray.getDrawable(1));
-        iv_bottom.setImageDrawable(typedArray.getDrawable(0));
+        iv.setImageDrawable(typedArray.getDrawable(R.styleable.TabView_tabIconTop));
+        iv_bottom.setImageDrawable(typedArray.getDrawable(R.styleable.TabView_tabIconBottom));
         typedArray.recycle();
     }
 
