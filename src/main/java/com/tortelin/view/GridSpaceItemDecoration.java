@@ -30,7 +30,7 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
                 return;
             }
         }
-        // Each column gives up the same width in all: 3 columns, 10 px -> 0+7, 3+3, 7+0.
+        // Each column gives up about the same width in all: 3 columns, 10 px -> 0+7, 3+4, 6+0.
         outRect.left = spanIndex * space / spanCount;
         outRect.right = space - (spanIndex + 1) * space / spanCount;
         outRect.top = 0;

@@ -13,8 +13,8 @@ import butterknife.ButterKnife;
 import com.tortelin.R;
 
 /**
- * Bottom-anchored popup listing share targets. A tap shares through OnekeyShare and, unless
- * autoDismiss is off, closes the popup.
+ * Centered dialog with a title and a text field. OK closes it and hands the text to the listener
+ * given to show().
  */
 public class EditTextDialog extends Dialog{
 
