@@ -16,7 +16,7 @@ import java.util.Map;
 public class ChooseClassDialog extends BaseWheelViewDialog<List<ClassListResponse.Class>> {
 
     public ChooseClassDialog(Activity activity, OnOkClickListener onOkListener, List<ClassListResponse.Class> classList) {
-        super(activity, onOkListener, 1, classList);
+        super(activity, onOkListener, ThreeWheelView.Deep.ONE, classList);
     }
 
 
