@@ -198,9 +198,9 @@ public class DatePickDialog extends PopupWindow implements View.OnClickListener{
         int minDate = year == startDate.getYear() && monthNumber == startDate.getMonth() ? startDate.getDate() : 1 ;
         // year 是 Date.getYear() 的值（从1900年起算），计算天数需要完整年份
         int maxDate = year == endDate.getYear() && monthNumber == endDate.getMonth() ? endDate.getDate() : getDay(year + 1900, monthNumber + 1);
-        NumericWheelAdapter monthAdaper = new NumericWheelAdapter(context, minDate ,maxDate, "%02d");
-        monthAdaper.setLabel("日");
-        return  monthAdaper ;
+        NumericWheelAdapter dayAdaper = new NumericWheelAdapter(context, minDate ,maxDate, "%02d");
+        dayAdaper.setLabel("日");
+        return  dayAdaper ;
     }
 
     /**
@@ -209,7 +209,7 @@ public class DatePickDialog extends PopupWindow implements View.OnClickListener{
      */
     private int getDay(int year, int month) {
         int day = 30;
-        boolean flag = year % 4 == 0 && (year % 100 != 0 || year % 400 == 0);
+        boolean leapYear = year % 4 == 0 && (year % 100 != 0 || year % 400 == 0);
         switch (month) {
             case 1:
             case 3:
@@ -221,7 +221,7 @@ public class DatePickDialog extends PopupWindow implements View.OnClickListener{
                 day = 31;
                 break;
             case 2:
-                day = flag ? 29 : 28;
+                day = leapYear ? 29 : 28;
                 break;
             default:
                 day = 30;
