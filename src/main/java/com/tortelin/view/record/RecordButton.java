@@ -50,7 +50,7 @@ public class RecordButton extends Button {
     private static final int RECORD_ON = 1; // 正在录音
     RecordListener listener;
     //记录是否开始录音
-    volatile int recordState = 0;
+    volatile int recordState = RECORD_OFF;
     //记录时间
     volatile int recodeTime = 0;
     //声音
@@ -260,7 +260,7 @@ public class RecordButton extends Button {
                             } catch (Exception e) {
                                 mRecordDialog.dismiss();
                                 setText("按住 说话");
-                                To.s("抱歉，录音失败，请检查相关权限");
+                                To.s(PERMISSION_DENIED);
                             }
                         }
                     }
