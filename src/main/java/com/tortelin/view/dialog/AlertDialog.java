@@ -22,13 +22,11 @@ import com.tortelin.util.To;
 /**
  * 通用 AlertDialog
  *
+ * Builder-style wrapper around a plain Dialog: each setter returns this, and show() should
+ * come last because it rearranges title, message and divider from whatever has been set.
  */
 public class AlertDialog implements View.OnClickListener {
 
-    /**
-     * Builder-style wrapper around a plain Dialog: each setter returns this, and show() should
-     * come last because it rearranges title, message and divider from whatever has been set.
-     */
     private Context context ;
 
     public LinearLayout ll_costom ;

@@ -24,13 +24,11 @@ import java.util.Map;
 /**
  * 自定义三级联动选择器dialog
  *
+ * Bottom-anchored popup holding a ThreeWheelView. Subclasses turn T into a map of level 1 item
+ * to level 2 item to level 3 list.
  */
 public abstract class BaseWheelViewDialog<T> extends PopupWindow {
 
-    /**
-     * Bottom-anchored popup holding a ThreeWheelView. Subclasses turn T into a map of level 1 item
-     * to level 2 item to level 3 list.
-     */
     private Activity activity;
 
     @Bind(R.id.btn_done)
