@@ -15,9 +15,9 @@ public class MediaLoader implements AlbumLoader {
     }
 
     @Override
-    public void load(ImageView imageView, String s) {
+    public void load(ImageView imageView, String url) {
         Glide.with(imageView.getContext())
-                .load(s)
+                .load(url)
                 .crossFade()
                 .into(imageView);
     }
