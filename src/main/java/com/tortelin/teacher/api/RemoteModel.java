@@ -317,9 +317,8 @@ public class RemoteModel extends BaseApi<TeacherService> {
     /**
      * 获取书籍详情
      */
-    public Observable<BookDetailsResponse> requestBookDetails(int tid, int bookId) {
-        // tid is sent as clz_id.
-        return mService.requestBookDetails(String.valueOf(tid), String.valueOf(bookId)).compose(RxUtil.io_main());
+    public Observable<BookDetailsResponse> requestBookDetails(int clzId, int bookId) {
+        return mService.requestBookDetails(String.valueOf(clzId), String.valueOf(bookId)).compose(RxUtil.io_main());
     }
 
     /**
