@@ -25,6 +25,7 @@ import com.tortelin.bean.TaskTestResultResponse;
 import com.tortelin.bean.UpdateVersionResponse;
 import com.tortelin.bean.UserInfoResponse;
 import com.tortelin.bean.WebUrlResponse;
+import com.tortelin.config.Config;
 import com.tortelin.net.HttpErrorInterceptor;
 import com.tortelin.teacher.rx.RxUtil;
 
@@ -77,7 +78,7 @@ public class RemoteModel extends BaseApi<TeacherService> {
 
     @Override
     public String host() {
-        return com.tortelin.config.Config.apiBase();
+        return Config.apiBase();
     }
 
     //提醒家长查看消息
