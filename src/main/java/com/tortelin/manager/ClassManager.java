@@ -37,7 +37,7 @@ public class ClassManager {
      * 当前选中的班级信息缓存
      * */
     private static final String SP_KEY_SELECTED_CLASS_ID = "SP_KEY_SELECTED_CLASS_ID";
-    private ClassListResponse childsData = null;
+    private ClassListResponse cachedClassList = null;
     private ClassListResponse.Class selectedClass = null;
     /**
      * Set before each request and cleared in both consumers; requestClassList does not check it,
@@ -159,21 +159,21 @@ public class ClassManager {
         selectedClass = null;
         // Written to sp before the broadcast so receivers that re-read the cache see the new list.
         SpUtils.putString(SP_KEY_CLASS_LIST, GsonUtil.toJson(response));
-        childsData = response;
+        cachedClassList = response;
         LocalBroadcastUtils.sendLocalBroadcase(new Intent(ACTION_UPDATE_CLASS_SUCCESS));
     }
 
     @Nullable
     public ClassListResponse getClassList() {
-        if (childsData != null) {
-            return childsData;
+        if (cachedClassList != null) {
+            return cachedClassList;
         }
         // Falls back to the sp copy; stays null if nothing is cached.
         ClassListResponse response = SpMethod.getSPCache(SP_KEY_CLASS_LIST, ClassListResponse.class);
         if (response != null) {
-            childsData = response;
+            cachedClassList = response;
         }
-        return childsData;
+        return cachedClassList;
     }
 
     @Nullable
@@ -279,7 +279,7 @@ public class ClassManager {
         SpUtils.remove(SP_KEY_SELECTED_CLASS_ID);
         SpUtils.remove(SP_KEY_CLASS_LIST);
         selectedClass = null;
-        childsData = null;
+        cachedClassList = null;
     }
 
     /**
