@@ -236,8 +236,7 @@ public class ClassManager {
         requestClassList(new OnRequestClassCallback(callback.from) {
             @Override
             public void onCallback(@Nullable ClassListResponse list) {
-                ClassListResponse.Class selectedClass = getSelectedClass();
-                callback.onCallback(selectedClass);
+                callback.onCallback(getSelectedClass());
             }
         });
     }
