@@ -18,11 +18,11 @@ public class GsonRequest<T> extends Request<T>{
     }
 
     @Override
-    public T parseResponse(Headers headers, byte[] responseTop) throws Exception {
+    public T parseResponse(Headers headers, byte[] responseBody) throws Exception {
         String jsonString;//解析从服务器获取的byte数组
 
         // Decodes the response bytes to text using the response headers before the JSON is parsed.
-        jsonString = StringRequest.parseResponseString(headers, responseTop);
+        jsonString = StringRequest.parseResponseString(headers, responseBody);
         T resultBean = GsonUtil.fromJson(jsonString, clazz);//解析从服务器返回的json字符串
 
         return resultBean;
