@@ -82,8 +82,8 @@ public class RemoteModel extends BaseApi<TeacherService> {
     }
 
     //提醒家长查看消息
-    public Observable<ResponseBase> getPublishReadStatus(int tipsId, String stuInfo) {
-        return mService.getPublishReadStatus(tipsId, stuInfo).compose(RxUtil.io_main());
+    public Observable<ResponseBase> remindPublishUnread(int tipsId, String stuInfo) {
+        return mService.remindPublishUnread(tipsId, stuInfo).compose(RxUtil.io_main());
     }
 
     //发布班级消息，标题为空

@@ -232,7 +232,7 @@ public interface TeacherService {
      * 提醒家长查看消息
      */
     @GET("t/message/teacher_remind_tips_parent.json")
-    Observable<ResponseBase> getPublishReadStatus(@Query("tips_id") int tipsId, @Query("stu_info") String stuInfo);
+    Observable<ResponseBase> remindPublishUnread(@Query("tips_id") int tipsId, @Query("stu_info") String stuInfo);
 
     /**
      * 获取读书分享/笔记的详情
