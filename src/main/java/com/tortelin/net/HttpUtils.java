@@ -255,16 +255,14 @@ public class HttpUtils {
     OkHttpUtils.OnSaveErrorListener saveErrorListener = new OkHttpUtils.OnSaveErrorListener() {
         @Override
         public void onSaveError(Call request, Exception e, @Nullable Response response) {
-            {
-                String requestInfo = "";
-                if (request != null) {
-                    // no query (access token) and no body (form fields such as a password) in the kept record
-                    requestInfo = request.request().url().newBuilder().query(null).build() + "\n" + request.request().headers();
-                }
-                String userInfo = AcM.get().getUser() != null ? "user login no:" + AcM.get().getUser().appUserVo.loginNo : "user login no:";
-                ErrorManager.get().saveErrorInfo2Preference("request error:\n\n" + userInfo + "\n" + ErrorManager.get().getExceptionInfo(e, ErrorManager.get().collectDeviceInfo()) + "\n" + requestInfo + "\n" +
-                        (response != null ? response.message() : ""));
+            String requestInfo = "";
+            if (request != null) {
+                // no query (access token) and no body (form fields such as a password) in the kept record
+                requestInfo = request.request().url().newBuilder().query(null).build() + "\n" + request.request().headers();
             }
+            String userInfo = AcM.get().getUser() != null ? "user login no:" + AcM.get().getUser().appUserVo.loginNo : "user login no:";
+            ErrorManager.get().saveErrorInfo2Preference("request error:\n\n" + userInfo + "\n" + ErrorManager.get().getExceptionInfo(e, ErrorManager.get().collectDeviceInfo()) + "\n" + requestInfo + "\n" +
+                    (response != null ? response.message() : ""));
         }
     };
 
