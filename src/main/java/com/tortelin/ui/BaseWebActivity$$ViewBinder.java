@@ -1,25 +1,22 @@
 package com.tortelin.ui;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
 import com.tortelin.R;
-import com.tortelin.framework.view.jbwebview.WVJBWebView;
 
 public class BaseWebActivity$$ViewBinder<T extends BaseWebActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.swipe_refresh, "field 'swipe_refresh'");
-    target.swipe_refresh = (SwipeRefreshLayout) finder.castView(view, R.id.swipe_refresh, "field 'swipe_refresh'");
+    target.swipe_refresh = finder.castView(view, R.id.swipe_refresh, "field 'swipe_refresh'");
     view = finder.findRequiredView(source, R.id.webview, "field 'webview'");
-    target.webview = (WVJBWebView) finder.castView(view, R.id.webview, "field 'webview'");
+    target.webview = finder.castView(view, R.id.webview, "field 'webview'");
     view = finder.findRequiredView(source, R.id.progress, "field 'progress'");
     target.progress = view;
     view = finder.findRequiredView(source, R.id.rl_bottom, "field 'rl_bottom'");
-    target.rl_bottom = (RelativeLayout) finder.castView(view, R.id.rl_bottom, "field 'rl_bottom'");
+    target.rl_bottom = finder.castView(view, R.id.rl_bottom, "field 'rl_bottom'");
   }
 
   @Override public void unbind(T target) {
