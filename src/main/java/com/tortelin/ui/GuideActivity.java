@@ -59,8 +59,8 @@ public class GuideActivity extends BaseActivity {
 
         // Each page object is the view itself, so identity comparison is enough.
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -107,14 +107,14 @@ public class GuideActivity extends BaseActivity {
         initPoint();
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override public void onPageScrolled(int i, float v, int i1) {
+            @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            @Override public void onPageSelected(int i) {
-                setCurDot(i);
+            @Override public void onPageSelected(int position) {
+                setCurDot(position);
             }
 
-            @Override public void onPageScrollStateChanged(int i) {
+            @Override public void onPageScrollStateChanged(int state) {
             }
         });
         // Deferred to the pager's message queue. By then pageViews is fully filled, and getCount
