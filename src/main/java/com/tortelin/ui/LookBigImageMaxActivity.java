@@ -179,7 +179,7 @@ public class LookBigImageMaxActivity extends BaseActivity implements ViewPager.O
     //初始化ViewPage
     private void initViewPage() {
         viewPager.addOnPageChangeListener(this);
-        ViewPagerAdapter adapter = this.new ViewPagerAdapter();
+        ViewPagerAdapter adapter = new ViewPagerAdapter();
         // The adapter must be set first; ViewPager ignores setCurrentItem while it has no adapter
         // or no pages.
         viewPager.setAdapter(adapter);
