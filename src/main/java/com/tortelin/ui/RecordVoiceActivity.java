@@ -56,7 +56,7 @@ public class RecordVoiceActivity extends BaseActivity implements View.OnClickLis
         public void run() {
             updateRecordTime();
             // Amplitude scaled down by 100 for the line view, e.g. 3200 becomes volume 32.
-            int volume = (int) ((double) audioRecorder.getAmplitude() / 100);
+            int volume = (int) (audioRecorder.getAmplitude() / 100);
             voiceLineView.setVolume(volume);
             long time = System.currentTimeMillis() - startTime;
             L.i("录制时长", time + "");
