@@ -123,13 +123,13 @@ public class RecordVoiceActivity extends BaseActivity implements View.OnClickLis
     /**
      * 打开录音页面
      */
-    public static void launcher(Activity context, long second, RecordAudioCallback callback) {
-        Intent mainAct = new Intent(context, RecordVoiceActivity.class);
+    public static void launcher(Activity context, long maxTime, RecordAudioCallback callback) {
+        Intent intent = new Intent(context, RecordVoiceActivity.class);
         Bundle bd = new Bundle();
-        bd.putLong("max_time", second);
-        mainAct.putExtras(bd);
+        bd.putLong("max_time", maxTime);
+        intent.putExtras(bd);
         RecordVoiceActivity.callback = callback;
-        context.startActivity(mainAct);
+        context.startActivity(intent);
     }
 
     @Override
