@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.tortelin.util.L;
 import com.tortelin.util.StringUtils;
-import com.tortelin.util.TimeUtils;
 
 import org.json.JSONObject;
 
@@ -25,7 +24,6 @@ public class JPushAnalysisActivity extends Activity {
             finish();
             return;
         }
-        TimeUtils.getTimeStr(System.currentTimeMillis(), TimeUtils.TimeFormat.YYYY_MM_DD_HH_MM_SS);
         try {
             JSONObject jPushContent = new JSONObject(posUrl);
             String contentType = jPushContent.getString("contentType");
