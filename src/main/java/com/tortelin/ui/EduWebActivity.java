@@ -61,7 +61,7 @@ public class EduWebActivity extends BaseWebActivity{
                         // Throwing here sends a bad or empty response to the error consumer, so it
                         // also gets the retry dialog.
                         if(response == null || response.code != 0 || response.data == null || StringUtils.isEmpty(response.data.content)  ){
-                            throw new Exception("code != 100 or data is empty");
+                            throw new Exception("code != 0 or data is empty");
                         }
                         // Renders the HTML string directly, with empty base URL, MIME type and
                         // history URL.
