@@ -65,7 +65,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (Build.VERSION.SDK_INT >= 23 && kr.co.namee.permissiongen.internal.Utils.findDeniedPermissions(this, permissions).size() > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && kr.co.namee.permissiongen.internal.Utils.findDeniedPermissions(this, permissions).size() > 0) {
             openMainActivity();
             return;
         }

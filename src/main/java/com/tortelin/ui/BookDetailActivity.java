@@ -143,7 +143,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         Intent i = new Intent(ctx, BookDetailActivity.class);
         i.putExtra(EXTRA_BOOK_ID, bookId);
         i.putExtra(EXTRA_BOOK_COVER, cover);
-        if (Build.VERSION.SDK_INT >= 21 && iv_cover != null && !StringUtils.isEmpty(cover)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && iv_cover != null && !StringUtils.isEmpty(cover)) {
             ActivityOptions options = ActivityOptions.
                     makeSceneTransitionAnimation(ctx, iv_cover, ResourceUtils.getString(R.string.book_cover));
             ctx.startActivity(i, options.toBundle());

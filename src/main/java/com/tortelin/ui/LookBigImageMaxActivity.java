@@ -127,7 +127,7 @@ public class LookBigImageMaxActivity extends BaseActivity implements ViewPager.O
      */
     public void setHideVirtualKey(Window window) {
         //保证在Android4.4及其以上的版本才能隐藏底部虚拟按键
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // IMMERSIVE_STICKY lets a swipe show the bars briefly without clearing these flags.
             // The LAYOUT_* flags lay content out as if the bars were hidden, so it does not jump
             // when they show.

@@ -139,7 +139,7 @@ public class SetActivity extends BaseActivity {
             cleanCacheHandler.removeCallbacksAndMessages(null);
         if (cleanCacheThread != null && cleanCacheThread.isAlive()) {
             // quitSafely exists only from API 18; older versions fall back to quit.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 cleanCacheThread.quitSafely();
             } else {
                 cleanCacheThread.quit();
