@@ -28,6 +28,7 @@ import com.tortelin.ui.fragment.BaseListFragment;
 import com.tortelin.ui.fragment.TaskReadedListFragment;
 import com.tortelin.ui.fragment.TaskReadingListFragment;
 import com.tortelin.ui.fragment.TaskUnreadListFragment;
+import com.tortelin.util.DeviceUtils;
 import com.tortelin.util.ResourceUtils;
 
 import io.reactivex.functions.Consumer;
@@ -149,7 +150,7 @@ public class TaskReadStatusActivity extends BaseActivity implements View.OnClick
                 TaskReadingListFragment.getInstance(taskId, response.data.readingInfo),
                 TaskReadedListFragment.getInstance(taskId, response.data.completeReadInfo)
         };
-        widthPixels = com.tortelin.util.DeviceUtils.getScreenWidth();
+        widthPixels = DeviceUtils.getScreenWidth();
         // The indicator is one ninth of the screen wide and centred in its third. With a width of
         // 1080, the margin is 120, a third is 360, and the width is 360 − 240 = 120.
         widthLeftMargin = widthPixels / 9;

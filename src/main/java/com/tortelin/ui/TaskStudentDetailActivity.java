@@ -19,6 +19,7 @@ import com.tortelin.framework.annotation.Layout;
 import com.tortelin.ui.fragment.BaseFragment;
 import com.tortelin.ui.fragment.TaskNoteListFragment;
 import com.tortelin.ui.fragment.TaskTestResultFragment;
+import com.tortelin.util.DeviceUtils;
 import com.tortelin.util.ResourceUtils;
 
 @Layout(R.layout.activity_task_student_detail)
@@ -75,7 +76,7 @@ public class TaskStudentDetailActivity extends BaseActivity implements View.OnCl
         };
         titleView.setTitle(getIntent().getStringExtra(EXTRA_STU_NAME));
         titleView.diviver_bottom.setVisibility(View.GONE);
-        widthPixels = com.tortelin.util.DeviceUtils.getScreenWidth();
+        widthPixels = DeviceUtils.getScreenWidth();
         // With a width of 1080, the margin is 216, half is 540, and the indicator width is 540 −
         // 432 = 108.
         widthLeftMargin = widthPixels / 5;
