@@ -925,8 +925,8 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
     progressBarAnimator.setInterpolator(new DecelerateInterpolator());
     progressBarAnimator.start();
     progressBarAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-      @Override public void onAnimationUpdate(ValueAnimator progressBarAnimator) {
-        setLoadProgress((int) progressBarAnimator.getAnimatedValue());
+      @Override public void onAnimationUpdate(ValueAnimator animation) {
+        setLoadProgress((int) animation.getAnimatedValue());
       }
     });
   }
