@@ -841,21 +841,21 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onPageStarted(WebView view, String s, Bitmap bitmap) {
-      L.i(LOG_TAG, "onPageStarted:" + s);
+    public void onPageStarted(WebView view, String url, Bitmap bitmap) {
+      L.i(LOG_TAG, "onPageStarted:" + url);
       isWebLoading = true;
-      super.onPageStarted(view, s, bitmap);
-      BaseWebActivity.this.onPageStarted(s);
+      super.onPageStarted(view, url, bitmap);
+      BaseWebActivity.this.onPageStarted(url);
       swipe_refresh.setEnabled(false);
     }
 
     @Override
-    public void onPageFinished(WebView view, String s) {
+    public void onPageFinished(WebView view, String url) {
       //加载完毕后回调html源码
       view.loadUrl("javascript:window.handler.getContent(document.body.innerHTML);");
-      super.onPageFinished(view, s);
+      super.onPageFinished(view, url);
       isWebLoading = false;
-      BaseWebActivity.this.onPageFinished(s);
+      BaseWebActivity.this.onPageFinished(url);
       //如果之前是允许下拉的，就把它设置上
       if (isSwipeRefreshEnable) {
         swipe_refresh.setEnabled(true);
@@ -863,9 +863,9 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onLoadResource(WebView view, String s) {
-      L.i(LOG_TAG, "onLoadResource:" + s);
-      super.onLoadResource(view, s);
+    public void onLoadResource(WebView view, String url) {
+      L.i(LOG_TAG, "onLoadResource:" + url);
+      super.onLoadResource(view, url);
     }
   }
 
@@ -880,15 +880,15 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
+    public void onReceivedTitle(WebView webView, String title) {
       if (isUserWebTitle && titleView != null) {
-        titleView.setTitle(s);
+        titleView.setTitle(title);
       }
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-      new AlertDialog(BaseWebActivity.this).setMsg(s1).setPositiveButton("好的", null).show();
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+      new AlertDialog(BaseWebActivity.this).setMsg(message).setPositiveButton("好的", null).show();
       // Handled here, so the WebView shows no alert of its own.
       jsResult.confirm();
       return true;
