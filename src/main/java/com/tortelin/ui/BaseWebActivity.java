@@ -358,7 +358,7 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
           default:
             //单张图片
             CameraActivity.launcher(BaseWebActivity.this, CameraLimit.ONLY_PICTURE.getValue(), new CameraActivity.CameraCallback() {
-              @Override public void onVideoReturn(String imgPath) {
+              @Override public void onVideoReturn(String videoPath) {
 
               }
 
@@ -380,7 +380,7 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
                 uploadMediaFile(dataJsonOb, videoPath, callback);
               }
 
-              @Override public void onPictureReturn(String videoPath) {
+              @Override public void onPictureReturn(String imgPath) {
 
               }
 
