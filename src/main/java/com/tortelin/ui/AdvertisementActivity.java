@@ -35,6 +35,8 @@ import com.tortelin.util.StringUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 
+import kr.co.namee.permissiongen.internal.Utils;
+
 /**
  * 描述：广告页
  */
@@ -65,7 +67,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && kr.co.namee.permissiongen.internal.Utils.findDeniedPermissions(this, permissions).size() > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Utils.findDeniedPermissions(this, permissions).size() > 0) {
             openMainActivity();
             return;
         }
