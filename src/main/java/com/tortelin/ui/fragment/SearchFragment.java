@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.listener.SimpleClickListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.tortelin.R;
 import com.tortelin.api.BookApi;
@@ -109,7 +110,7 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
         hideLoading();
         if (getArguments() != null) {
             searchType = getArguments().getInt(EXTRA_SEARCH_TYPE);
-            listAdapter.o0O0OO = getItemLayoutId();
+            listAdapter.mLayoutResId = getItemLayoutId();
         }
         recyclerView.setBackgroundColor(ResUtils.getColor(searchType == 1 ? R.color.white : R.color.bg_default));
         loadStatusView = new LoadStatusView(getHostActivity());
@@ -119,8 +120,8 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
         loadMoreView = createLoadMoreView();
         swipeRefresh.setColorSchemeResources(R.color.green_primary);
         swipeRefresh.setOnRefreshListener(this);
-        listAdapter.O000000o(this, recyclerView);
-        recyclerView.O000000o(scrollListener);
+        listAdapter.setOnLoadMoreListener(this, recyclerView);
+        recyclerView.addOnItemTouchListener(scrollListener);
         loadStatusView.setEmptyText(searchType == 1 ? "抱歉，没有找到相关的图书~" : "抱歉，没有找到相关的礼品~");
         // This overrides the colour set above. The list turns white only once handleResponse gets
         // a non-null result.
@@ -285,18 +286,18 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
                 baseRecyclerViewHolder.setText(R.id.tv_name, !StringUtils.isEmpty(bookItem.name) ? bookItem.name : "");
                 baseRecyclerViewHolder.setText(R.id.tv_author, !StringUtils.isEmpty(bookItem.author) ? bookItem.author : "");
                 baseRecyclerViewHolder.setText(R.id.tv_read_count, bookItem.readCount + "");
-                baseRecyclerViewHolder.O0000o0O(R.id.iv_voice_book, false);
+                baseRecyclerViewHolder.setVisible(R.id.iv_voice_book, false);
                 // Only the exact value "Y" shows tv_has_test. Null, empty or any other value shows
                 // tv_no_test.
                 if (StringUtils.isEmpty(bookItem.hasExam) || !bookItem.hasExam.equals("Y")) {
-                    baseRecyclerViewHolder.O0000o0O(R.id.tv_has_test, false);
-                    baseRecyclerViewHolder.O0000o0O(R.id.tv_no_test, true);
+                    baseRecyclerViewHolder.setVisible(R.id.tv_has_test, false);
+                    baseRecyclerViewHolder.setVisible(R.id.tv_no_test, true);
                 } else {
-                    baseRecyclerViewHolder.O0000o0O(R.id.tv_has_test, true);
-                    baseRecyclerViewHolder.O0000o0O(R.id.tv_no_test, false);
+                    baseRecyclerViewHolder.setVisible(R.id.tv_has_test, true);
+                    baseRecyclerViewHolder.setVisible(R.id.tv_no_test, false);
                 }
                 if (!StringUtils.isEmpty(bookItem.gradeDsid)) {
-                    baseRecyclerViewHolder.O0000o0O(R.id.tv_grade, true);
+                    baseRecyclerViewHolder.setVisible(R.id.tv_grade, true);
                     // A single character gives, for example, "3年级". Longer values use only the
                     // first and last characters, so "345" gives "3-5年级".
                     if (bookItem.gradeDsid.length() == 1) {
@@ -305,7 +306,7 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
                         baseRecyclerViewHolder.setText(R.id.tv_grade, bookItem.gradeDsid.charAt(0) + "-" + bookItem.gradeDsid.charAt(bookItem.gradeDsid.length() - 1) + "年级");
                     }
                 } else {
-                    baseRecyclerViewHolder.O0000o0O(R.id.tv_grade, false);
+                    baseRecyclerViewHolder.setVisible(R.id.tv_grade, false);
                 }
                 break;
         }
@@ -346,9 +347,9 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
     }
 
     private void setListeners() {
-        historyRecyclerView.O000000o(new com.chad.library.adapter.base.O00000o0.O00000Oo_2() {
+        historyRecyclerView.addOnItemTouchListener(new SimpleClickListener() {
             @Override
-            public void O000000o(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 String text = historyList.get(position);
                 // performSearch reads the query back from the field, so setText must come first.
                 // Putting the cursor at the end leaves the text ready for editing.
@@ -358,17 +359,17 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
             }
 
             @Override
-            public void O00000Oo(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
 
             }
 
             @Override
-            public void O00000o0(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
             }
 
             @Override
-            public void O00000o(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
 
             }
         });
