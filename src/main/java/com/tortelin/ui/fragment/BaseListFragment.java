@@ -178,7 +178,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeR
           // Reset to page 1 so the response replaces the list.
           pageNoBeforeRefresh = pageNo;
           pageNo = 1;
-          getServerDate(pageNo);
+          getServerData(pageNo);
         }
       }
     });
@@ -225,10 +225,10 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeR
    * 网络请求实现,子类实现从网路获取数据
    * 获取数据后 调用 {@link BaseListFragment#onDataResponse(List)}或 {@link BaseListFragment#loadError()}
    */
-  protected abstract void getServerDate(int pageNo);
+  protected abstract void getServerData(int pageNo);
 
   /**
-   * 获取数据回调,在getServerDate()中被调用用于设置数据
+   * 获取数据回调,在getServerData()中被调用用于设置数据
    * @param newData 新数据，数据为Null 或者 size 为0 ，直接显示无数据
    */
   protected void onDataResponse(@Nullable final List<T> newData) {
@@ -346,7 +346,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeR
     } else {
       pageNoBeforeRefresh = pageNo;
       pageNo = 1;
-      getServerDate(pageNo);
+      getServerData(pageNo);
     }
   }
 
@@ -364,7 +364,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeR
     } else {
       // Advanced before the request. loadError rolls it back on failure.
       pageNo++;
-      getServerDate(pageNo);
+      getServerData(pageNo);
     }
   }
 

@@ -129,7 +129,7 @@ public class BookCommentListFragment extends BaseListFragment<BookCommentRespons
 
     @SuppressLint("CheckResult")
     @Override
-    protected void getServerDate(int page) {
+    protected void getServerData(int page) {
         // Requests page getPageNo() with getPageSize() items; the lifecycle binding ties the
         // subscription to this fragment's lifecycle.
         RemoteModel.instance().requestBookComment(getPageNo(), getPageSize(), bookId)

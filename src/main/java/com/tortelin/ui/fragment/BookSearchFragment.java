@@ -49,7 +49,7 @@ public class BookSearchFragment extends BaseSearchFragment<BookTypeResponse.Book
 
     @SuppressLint("CheckResult")
     @Override
-    protected void getServerDate(final int pageNo) {
+    protected void getServerData(final int pageNo) {
         // Non-null data from checkForbidBook marks searchKey as forbidden. In that case the search
         // request is skipped, and an empty BookTypeResponse is emitted instead.
         RemoteModel.instance().checkForbidBook(searchKey)

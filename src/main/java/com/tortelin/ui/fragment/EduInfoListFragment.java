@@ -72,7 +72,7 @@ public class EduInfoListFragment extends BaseListFragment<EduInfoResponse.Record
 
     @SuppressLint("CheckResult")
     @Override
-    protected void getServerDate(int pageNo) {
+    protected void getServerData(int pageNo) {
         RemoteModel.instance().requestEduInfo(getPageNo(), 10)
                 .compose(RxUtil.bindLifecycle(getLifecycle()))
                 .subscribe(new Consumer<EduInfoResponse>() {

@@ -261,7 +261,7 @@ public class GradeBookListFragment extends BaseListFragment<BookTypeResponse.Boo
 
     @SuppressLint("CheckResult")
     @Override
-    protected void getServerDate(int action) {
+    protected void getServerData(int page) {
         RemoteModel.instance().requestGradeBookList(getPageNo() ,getPageSize() ,grade, bookType, isRecomm)
                 .compose(RxUtil.<BookTypeResponse>bindLifecycle(getLifecycle()))
                 .subscribe(new Consumer<BookTypeResponse>() {

@@ -241,7 +241,7 @@ public class NoteDetailFragment extends TaskNoteListFragment {
 
     @Override
     @SuppressLint("CheckResult")
-    protected void getServerDate(int pager) {
+    protected void getServerData(int pager) {
         // The pager argument is ignored; the whole detail comes in one request.
         RemoteModel.instance().getNoteDetail(noteId)
                 .compose(RxUtil.<NoteDetailResponse>bindLifecycle(getLifecycle()))

@@ -69,7 +69,7 @@ public class PublishListFragment extends BaseListFragment<PublishListResponse.Pu
     }
 
     @Override
-    protected void getServerDate(int page) {
+    protected void getServerData(int page) {
         ClassManager.get().getSelectedClass(new ClassManager.OnRequestSelectedClassCallback(this) {
             @Override
             @SuppressLint("CheckResult")

@@ -108,7 +108,7 @@ public abstract class ReversedListFragment<T> extends BaseFragment implements
                     // page 1 is requested directly.
                     swipeRefresh.setRefreshing(true);
                     pageNo = 1;
-                    getServerDate(pageNo);
+                    getServerData(pageNo);
                 }
             }
         });
@@ -184,7 +184,7 @@ public abstract class ReversedListFragment<T> extends BaseFragment implements
     }
 
     /**列表获取数据接口*/
-    protected abstract void getServerDate(int pn);
+    protected abstract void getServerData(int pn);
 
     /**
      * 返回adapter绑定的布局
@@ -290,7 +290,7 @@ public abstract class ReversedListFragment<T> extends BaseFragment implements
         } else { //有网络
             // pageNo is advanced before the request is made; an empty list asks for page 1 again.
             pageNo = data.size() == 0 ? 1 : pageNo + 1;
-            getServerDate(pageNo);
+            getServerData(pageNo);
         }
     }
 

@@ -120,13 +120,13 @@ public class SelectMultiPhotoFragment extends BaseListFragment<SectionEntity<Ima
         btnFunBucket.getPaint().setFakeBoldText(true);//字体加粗
         //设置参数
         btnFunBucket.setLayoutParams(params);
-        // Hidden until getServerDate finds at least one image.
+        // Hidden until getServerData finds at least one image.
         btnFunBucket.setVisibility(View.INVISIBLE);
         ((ViewGroup) rootView).addView(btnFunBucket);
     }
 
     @Override
-    protected void getServerDate(int pageNo) {
+    protected void getServerData(int pageNo) {
         // Images come from the local media store in a single load, so pull-to-refresh is turned
         // off.
         swipeRefresh.setEnabled(false);

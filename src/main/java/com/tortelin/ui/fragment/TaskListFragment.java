@@ -62,7 +62,7 @@ public class TaskListFragment extends BaseListFragment<TaskListResponse.Task> {
     }
 
     @Override
-    protected void getServerDate(final int page) {
+    protected void getServerData(final int page) {
         ClassManager.get().getSelectedClass(new ClassManager.OnRequestSelectedClassCallback(this) {
             @Override
             @SuppressLint("CheckResult")

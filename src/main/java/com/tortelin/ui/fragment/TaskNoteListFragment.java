@@ -119,7 +119,7 @@ public class TaskNoteListFragment extends BaseListFragment<ReadNoteResponse.Read
 
     @SuppressLint("CheckResult")
     @Override
-    protected void getServerDate(int page) {
+    protected void getServerData(int page) {
 
         // Paging uses getPageNo() and getPageSize() rather than the page argument.
         RemoteModel.instance().requestTaskNote(taskId, stuId, getPageNo(), getPageSize())

@@ -69,7 +69,7 @@ public class TaskReadedListFragment extends BaseListFragment<TaskReadStatusRespo
     }
 
     @Override
-    protected void getServerDate(int page) {
+    protected void getServerData(int page) {
         // No network call is made here. The argument list, possibly null, is passed straight to
         // the base class.
         final List<TaskReadStatusResponse.Stu> stuList = (List<TaskReadStatusResponse.Stu>) getArguments().getSerializable(EXTRA_DATA);

@@ -67,7 +67,7 @@ public class TaskReadingListFragment extends BaseListFragment<TaskReadStatusResp
     }
 
     @Override
-    protected void getServerDate(int page) {
+    protected void getServerData(int page) {
         // No network call is made here. The argument list, possibly null, is passed straight to
         // the base class.
         final List<TaskReadStatusResponse.Stu> stuList = (List<TaskReadStatusResponse.Stu>) getArguments().getSerializable(EXTRA_DATA);

@@ -42,7 +42,7 @@ public class TaskUnreadListFragment extends BaseListFragment<TaskReadStatusRespo
     public static TaskUnreadListFragment getInstance(int taskId, List<TaskReadStatusResponse.Stu> data) {
         TaskUnreadListFragment fragment = new TaskUnreadListFragment();
         Bundle args = new Bundle();
-        // The list must be a Serializable implementation or this cast throws; getServerDate and
+        // The list must be a Serializable implementation or this cast throws; getServerData and
         // requestRemind both read it back from here.
         args.putSerializable(EXTRA_DATA, (Serializable) data);
         args.putSerializable(EXTRA_TASK_ID, taskId);
@@ -103,7 +103,7 @@ public class TaskUnreadListFragment extends BaseListFragment<TaskReadStatusRespo
     }
 
     @Override
-    protected void getServerDate(int page) {
+    protected void getServerData(int page) {
         // The page number is ignored; every call returns the list from the arguments.
         onDataResponse((List<TaskReadStatusResponse.Stu>) getArguments().getSerializable(EXTRA_DATA));
     }
