@@ -191,7 +191,7 @@ public class NoteDetailFragment extends TaskNoteListFragment {
                                 isCloseFront = false;
                             }
 
-                            stopPlayVioce();
+                            stopPlayVoice();
                             if (isCloseFront) {
                                 readyStartVoice((TextView) v, url);
                             }
@@ -256,7 +256,7 @@ public class NoteDetailFragment extends TaskNoteListFragment {
                             // lists, so they are dropped together with any playing voice.
                             contentImageAdapterMap.clear();
                             commentsAdapterMap.clear();
-                            stopPlayVioce();
+                            stopPlayVoice();
 
                             //底部有用的功能
                             commentNoteId = readNoteResponse.data.id;

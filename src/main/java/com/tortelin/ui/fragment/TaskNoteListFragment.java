@@ -107,7 +107,7 @@ public class TaskNoteListFragment extends BaseListFragment<ReadNoteResponse.Read
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                stopPlayVioce();
+                stopPlayVoice();
             }
         });
     }
@@ -135,7 +135,7 @@ public class TaskNoteListFragment extends BaseListFragment<ReadNoteResponse.Read
                                 // adapters and any voice bound to the old rows must be dropped
                                 // before the new data is shown.
                                 contentImageAdapterMap.clear();
-                                stopPlayVioce();
+                                stopPlayVoice();
                             }
                             onDataResponse(response.data.records);
                         } else {
@@ -167,8 +167,8 @@ public class TaskNoteListFragment extends BaseListFragment<ReadNoteResponse.Read
                 if (view.getId() == R.id.tv_dynamics_content_voice) {
                     try {
                         int pos = (int) view.getTag(R.id.tag_pos);
-                        ReadNoteResponse.ReadNote itemwData = data.get(pos);
-                        List<ReadNoteResponse.ReadNoteImage> list = itemwData.dynamicImages;
+                        ReadNoteResponse.ReadNote itemData = data.get(pos);
+                        List<ReadNoteResponse.ReadNoteImage> list = itemData.dynamicImages;
                         // For a voice note, the audio URL is carried in smallImageInfo of the
                         // first media entry.
                         String url = list.get(0).smallImageInfo;
@@ -179,7 +179,7 @@ public class TaskNoteListFragment extends BaseListFragment<ReadNoteResponse.Read
                             // as a toggle. Tapping a different voice stops the current one and
                             // then starts the new one.
                             boolean newVoice = !StringUtils.isEmpty(playingVoiceUrl) && !playingVoiceUrl.equals(url);
-                            stopPlayVioce();
+                            stopPlayVoice();
                             if (newVoice) readyStartVoice((TextView) view, url);
                         }
                     } catch (Exception e) {
@@ -318,7 +318,7 @@ public class TaskNoteListFragment extends BaseListFragment<ReadNoteResponse.Read
                     AnimationDrawable anim = (AnimationDrawable) tv.getCompoundDrawables()[0];
                     String voiceDownLoadUrl = data.dynamicImages.get(0).smallImageInfo;
                     // Rows are recycled, so when the playing note is rebound, the animation and
-                    // text references are moved to this row's view. That lets stopPlayVioce reset
+                    // text references are moved to this row's view. That lets stopPlayVoice reset
                     // the view actually on screen.
                     if (!StringUtils.isEmpty(playingVoiceUrl) && !StringUtils.isEmpty(voiceDownLoadUrl) && playingVoiceUrl.equals(voiceDownLoadUrl)) {
                         anim.start();
@@ -379,7 +379,7 @@ public class TaskNoteListFragment extends BaseListFragment<ReadNoteResponse.Read
         if (mediaPlayer != null) {
             mediaPlayer.setOnCompletionListener(null);
         }
-        stopPlayVioce();
+        stopPlayVoice();
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -389,7 +389,7 @@ public class TaskNoteListFragment extends BaseListFragment<ReadNoteResponse.Read
     @Override
     public void onPause() {
         super.onPause();
-        stopPlayVioce();
+        stopPlayVoice();
     }
 
     //准备开始播放
@@ -409,7 +409,7 @@ public class TaskNoteListFragment extends BaseListFragment<ReadNoteResponse.Read
         mediaPlayer.reset();
         playingAnim = (AnimationDrawable) tvVoice.getCompoundDrawables()[0];
         // Some voice views carry the animation as a background rather than a left drawable.
-        // stopPlayVioce restores whichever of the two is present.
+        // stopPlayVoice restores whichever of the two is present.
         if (playingAnim == null) playingAnim = (AnimationDrawable) tvVoice.getBackground();
         if (!StringUtils.isEmpty(voiceDownLoadUrl)) {
             // The cached file is named after the last URL path segment, so ".../voice/abc.amr" is
@@ -425,7 +425,7 @@ public class TaskNoteListFragment extends BaseListFragment<ReadNoteResponse.Read
                         startPlayVoice(audioFile);
                     } catch (Exception e) {
                         To.s(R.string.file_damage);
-                        stopPlayVioce();
+                        stopPlayVoice();
                     }
                 } else {//不存在音频文件，下载到本地，切换替换进度条
                     // The original duration text is kept so it can be restored after the download
@@ -440,7 +440,7 @@ public class TaskNoteListFragment extends BaseListFragment<ReadNoteResponse.Read
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             tvVoice.setText(voiceLength);
-                            stopPlayVioce();
+                            stopPlayVoice();
                             if (NetworkUtils.isNetBreak()) {
                                 To.s(R.string.network_break);
                             } else {
@@ -480,7 +480,7 @@ public class TaskNoteListFragment extends BaseListFragment<ReadNoteResponse.Read
     }
 
     //    停止语音并装原图标
-    public void stopPlayVioce() {
+    public void stopPlayVoice() {
         // stop() is only valid while playing. Errors are ignored so the UI reset below always
         // runs.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
