@@ -56,7 +56,7 @@ public class TaskListFragment extends BaseListFragment<TaskListResponse.Task> {
         titleView.setVisibility(View.GONE);
         recyclerView.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(8.0F), 0, 0, R.color.bg_default));
         // Adds an empty header view. It shifts every row's adapter position by one, and the
-        // removal notify in reuqestDelete depends on that.
+        // removal notify in requestDelete depends on that.
         adapter.addHeaderView(new View(getActivity()));
         loadStatusView.setNoDataText("暂无阅读任务信息~");
     }
@@ -140,10 +140,10 @@ public class TaskListFragment extends BaseListFragment<TaskListResponse.Task> {
         holder.addOnClickListener(R.id.btn_readed);
     }
 
-    @OnReceive({"ACTION_SELECTED_CLASS_CHANGE", "ACTION_PUBLISH_TASK"})
+    @OnReceive({ClassManager.ACTION_SELECTED_CLASS_CHANGE, "ACTION_PUBLISH_TASK"})
     public void onReceive(final Intent intent) {
         switch (intent.getAction()) {
-            case "ACTION_SELECTED_CLASS_CHANGE":
+            case ClassManager.ACTION_SELECTED_CLASS_CHANGE:
             case "ACTION_PUBLISH_TASK":
                 // Returns before touching data or the adapter when the view has not been created
                 // yet.
@@ -162,7 +162,7 @@ public class TaskListFragment extends BaseListFragment<TaskListResponse.Task> {
                 .setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        reuqestDelete(item);
+                        requestDelete(item);
                     }
                 })
                 .setNegativeButton("取消",null)
@@ -170,7 +170,7 @@ public class TaskListFragment extends BaseListFragment<TaskListResponse.Task> {
     }
 
     @SuppressLint("CheckResult")
-    private void reuqestDelete(final TaskListResponse.Task item) {
+    private void requestDelete(final TaskListResponse.Task item) {
         // Deletes under the class selected now. If the item or the class is null, nothing is sent
         // and no progress dialog appears.
         final ClassListResponse.Class cls = ClassManager.get().getSelectedClass();
