@@ -45,7 +45,7 @@ public class BookCommentListFragment extends BaseListFragment<BookCommentRespons
     /**
      * 发表评论
      */
-    ButtonBgUi btn_commnet;
+    ButtonBgUi btn_comment;
     EditText edt_comment;
 
     /**
@@ -64,7 +64,7 @@ public class BookCommentListFragment extends BaseListFragment<BookCommentRespons
     protected void init() {
         super.init();
         // Shows plain "评论" until the first page reports a total.
-        setActivtyTitle(0);
+        setActivityTitle(0);
         // A missing argument leaves bookId at 0, and postComment then refuses to send.
         bookId = getArguments().getInt(EXTRA_BOOK_ID,0);
         rootView.setBackgroundColor(ResourceUtils.getColor(R.color.white));
@@ -81,8 +81,8 @@ public class BookCommentListFragment extends BaseListFragment<BookCommentRespons
         rl_footer.addView(view);
         rl_footer.setVisibility(View.VISIBLE);
         edt_comment = (EditText) view.findViewById(R.id.edt_comment);
-        btn_commnet = (ButtonBgUi) view.findViewById(R.id.btn_comment);
-        btn_commnet.setOnClickListener(this);
+        btn_comment = (ButtonBgUi) view.findViewById(R.id.btn_comment);
+        btn_comment.setOnClickListener(this);
 
         edt_comment.addTextChangedListener(new TextWatcher() {
             @Override
@@ -99,13 +99,13 @@ public class BookCommentListFragment extends BaseListFragment<BookCommentRespons
                 // updateBackground must follow each defaultColor change or the old background
                 // stays.
                 if (s.length() > 0) {
-                    btn_commnet.setTextColor(ResourceUtils.getColor(R.color.white));
-                    btn_commnet.defaultColor = ResourceUtils.getColor(R.color.green_primary);
-                    btn_commnet.updateBackground();
+                    btn_comment.setTextColor(ResourceUtils.getColor(R.color.white));
+                    btn_comment.defaultColor = ResourceUtils.getColor(R.color.green_primary);
+                    btn_comment.updateBackground();
                 } else {
-                    btn_commnet.setTextColor(ResourceUtils.getColor(R.color.text_content));
-                    btn_commnet.defaultColor = ResourceUtils.getColor(R.color.text_auxiliary2);
-                    btn_commnet.updateBackground();
+                    btn_comment.setTextColor(ResourceUtils.getColor(R.color.text_content));
+                    btn_comment.defaultColor = ResourceUtils.getColor(R.color.text_auxiliary2);
+                    btn_comment.updateBackground();
                 }
             }
         });
@@ -140,7 +140,7 @@ public class BookCommentListFragment extends BaseListFragment<BookCommentRespons
                         // The title count updates only when records come back; a null or empty
                         // response goes to onDataResponse(null).
                         if (response != null && response.data!= null && response.data.records!= null && response.data.records.size()>0){
-                            setActivtyTitle(response.data.total);
+                            setActivityTitle(response.data.total);
                             onDataResponse(response.data.records);
                         }else {
                             onDataResponse(null);
@@ -221,7 +221,7 @@ public class BookCommentListFragment extends BaseListFragment<BookCommentRespons
 
 
 
-    private void setActivtyTitle(int total) {
+    private void setActivityTitle(int total) {
         // A total of 0 gives "评论"; a total of 12 gives "评论(12)".
         titleView.setTitle(total ==0 ? "评论" : "评论(" + total + ")");
         titleView.noTranslucentStatus();
