@@ -59,7 +59,7 @@ public class MeFragment extends BaseFragment implements OnFragmentShowListener {
         super.onCreate(savedInstanceState);
         // Runs before any view exists, so the success callback relies on the rootView guard in
         // updateUI.
-        updataUserInfo();
+        updateUserInfo();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class MeFragment extends BaseFragment implements OnFragmentShowListener {
     }
 
     @SuppressLint("CheckResult")
-    private void updataUserInfo() {
+    private void updateUserInfo() {
         // The refresh flag is read from the host activity's intent, so there is nothing to check
         // without an attached activity.
         if (getActivity() == null || getActivity().getIntent() == null) return;
