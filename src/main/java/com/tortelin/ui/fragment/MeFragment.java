@@ -178,7 +178,7 @@ public class MeFragment extends BaseFragment implements OnFragmentShowListener {
     //设置状态栏背景高度
     private void initStatusBgView() {
         // Below API 19 the spacer keeps the height given in the layout.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.LayoutParams bgLayoutParams = bg_status_bar.getLayoutParams();
             bgLayoutParams.height = DeviceUtils.getStatusBarHeight();
             bg_status_bar.setLayoutParams(bgLayoutParams);

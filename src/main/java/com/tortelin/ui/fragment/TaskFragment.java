@@ -47,9 +47,9 @@ public class TaskFragment extends BaseFragment implements OnFragmentShowListener
         initView();
         // Page 0 holds type 1, page 1 type 2 and page 2 type 3, matching the three tab buttons.
         fragments = new TaskListFragment[]{
-                TaskListFragment.getInstance(1),
-                TaskListFragment.getInstance(2),
-                TaskListFragment.getInstance(3)
+                TaskListFragment.getInstance(TaskListFragment.Type.UNSTART),
+                TaskListFragment.getInstance(TaskListFragment.Type.PROGRESSING),
+                TaskListFragment.getInstance(TaskListFragment.Type.CLOSE)
         };
         widthPixels = DeviceUtils.getScreenWidth();
         // Each tab is a third of the screen wide. Trimming a ninth from each side leaves a
@@ -133,7 +133,7 @@ public class TaskFragment extends BaseFragment implements OnFragmentShowListener
     //初始化顶栏背景
     private void initStatusBgView() {
         //19(4.4)以上
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.LayoutParams layoutParams = bg_status_bar.getLayoutParams();
             layoutParams.height = DeviceUtils.getStatusBarHeight();
             bg_status_bar.setLayoutParams(layoutParams);
