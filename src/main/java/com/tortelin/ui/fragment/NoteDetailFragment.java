@@ -77,7 +77,7 @@ public class NoteDetailFragment extends TaskNoteListFragment {
         Bundle args = new Bundle();
         // The id is passed as a string because getArgumentsData reads it back with getString under
         // the same key.
-        args.putString("EXTRA_NOTE_ID", noteId + "");
+        args.putString(EXTRA_NOTE_ID, noteId + "");
         OneFragmentActivity.startMe(activity, NoteDetailFragment.class, args, true);
     }
 
@@ -103,7 +103,7 @@ public class NoteDetailFragment extends TaskNoteListFragment {
                     throw new NullPointerException("找不到当前的评论数据");
                 }
             } catch (Exception e) {
-                L.e("TaskNoteListFragment", e);
+                L.e(TAG, e);
                 To.s("抱歉，参数错误，" + 33663);
                 MobclickAgent.reportError(getActivity(), "33663");
                 return;
@@ -197,7 +197,7 @@ public class NoteDetailFragment extends TaskNoteListFragment {
                             }
                         }
                     } catch (Exception e) {
-                        L.e("TaskNoteListFragment", "voice play error", e);
+                        L.e(TAG, "voice play error", e);
                         To.s(R.string.file_damage);
                     }
                     break;
@@ -236,7 +236,7 @@ public class NoteDetailFragment extends TaskNoteListFragment {
 
     @Override
     protected void getArgumentsData() {
-        noteId = getArguments().getString("EXTRA_NOTE_ID");
+        noteId = getArguments().getString(EXTRA_NOTE_ID);
     }
 
     @Override
@@ -434,9 +434,9 @@ public class NoteDetailFragment extends TaskNoteListFragment {
                             To.s("评论成功");
                             // Listeners get the note id and the new comment list to update their
                             // own views.
-                            Intent intent = new Intent("ACTION_COMMENT_SUCCESS");
-                            intent.putExtra("EXTRA_NOTE_ID", commentNoteId);
-                            intent.putExtra("EXTRA_COMMENT_LIST", noteCommentResponse.data); //评论新数据
+                            Intent intent = new Intent(ACTION_COMMENT_SUCCESS);
+                            intent.putExtra(EXTRA_NOTE_ID, commentNoteId);
+                            intent.putExtra(EXTRA_COMMENT_LIST, noteCommentResponse.data); //评论新数据
                             LocalBroadcastUtils.sendLocalBroadcase(intent);
                         } else {
                             To.s(StringUtils.isEmpty(noteCommentResponse.message) ? ResourceUtils.getString(R.string.request_data_error) : noteCommentResponse.message);
