@@ -350,11 +350,11 @@ public class NoteDetailFragment extends TaskNoteListFragment {
         rlContainer.setTag(item);
         rlContainer.setOnClickListener(this);
 
-        View topLinearLayout = helper.getView(R.id.divider_bottom);
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) topLinearLayout.getLayoutParams();
+        View dividerBottom = helper.getView(R.id.divider_bottom);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) dividerBottom.getLayoutParams();
         lp.leftMargin = 0;
         lp.rightMargin = 0;
-        topLinearLayout.setLayoutParams(lp);
+        dividerBottom.setLayoutParams(lp);
 
         // Names are joined with commas. The first falls back to "未知用户", and later empty names are
         // skipped. Example: ["", "B", "", "D"] → "未知用户,B,D 觉得很赞".
@@ -381,20 +381,20 @@ public class NoteDetailFragment extends TaskNoteListFragment {
             helper.setVisible(R.id.tv_praise_list, false);
         }
 
-        RecyclerView rv_pics = helper.getView(R.id.rcv_comment_list);
-        if (rv_pics.getItemDecorationCount() == 0) rv_pics.addItemDecoration(new DividerDecoration(1, DensityUtils.dp2px(15), 0, R.color.diviver));
-        rv_pics.setNestedScrollingEnabled(false);
+        RecyclerView rv_comments = helper.getView(R.id.rcv_comment_list);
+        if (rv_comments.getItemDecorationCount() == 0) rv_comments.addItemDecoration(new DividerDecoration(1, DensityUtils.dp2px(15), 0, R.color.diviver));
+        rv_comments.setNestedScrollingEnabled(false);
         if (item.reviewChildren != null && item.reviewChildren.size() > 0) {
             helper.setVisible(R.id.rcv_comment_list, true);
             helper.setVisible(R.id.divider_bottom, true);
 
-            rv_pics.setVisibility(View.VISIBLE);
+            rv_comments.setVisibility(View.VISIBLE);
             // A recycled view keeps its layout manager, so one is created only the first time.
-            if (rv_pics.getLayoutManager() == null) {
+            if (rv_comments.getLayoutManager() == null) {
                 //TODO 因为和外层的不一样，所以创建实例并设置垂直
                 LinearLayoutManager layoutManager = new YdjyLinearLayoutManager(getActivity());
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-                rv_pics.setLayoutManager(layoutManager);
+                rv_comments.setLayoutManager(layoutManager);
             }
 
             // The adapter is created once per position with that note's reviewChildren and reused
@@ -404,10 +404,10 @@ public class NoteDetailFragment extends TaskNoteListFragment {
                 adapter = new CommentsAdapter(pos, item.reviewChildren);
                 commentsAdapterMap.put(pos, adapter);
             }
-            rv_pics.setAdapter(adapter);
+            rv_comments.setAdapter(adapter);
         } else {
             helper.setVisible(R.id.divider_bottom, false);
-            rv_pics.setVisibility(View.GONE);
+            rv_comments.setVisibility(View.GONE);
         }
     }
 
