@@ -60,12 +60,12 @@ public class TaskTestResultFragment extends BaseFragment implements View.OnClick
      * parameter order is (stuId, taskId).
      */
     public static TaskTestResultFragment getInstance(int stuId, int taskId) {
-        TaskTestResultFragment expoundTeacherListFragment =new TaskTestResultFragment();
+        TaskTestResultFragment fragment =new TaskTestResultFragment();
         Bundle args = new Bundle();
         args.putInt(EXTRA_TASK_ID, taskId);
         args.putInt(EXTRA_STU_ID,stuId);
-        expoundTeacherListFragment.setArguments(args);
-        return expoundTeacherListFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -164,7 +164,7 @@ public class TaskTestResultFragment extends BaseFragment implements View.OnClick
             ll_multi_option.setVisibility(View.VISIBLE);
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_do_test_message_duox, null);
             TextView tv_item_do_test_message_duox_title = view.findViewById(R.id.tv_item_do_test_message_duox_title);
-            LinearLayout ll_item_do_test_message_duox_box2 = view.findViewById(R.id.ll_item_do_test_message_duox_box);
+            LinearLayout ll_item_do_test_message_duox_box = view.findViewById(R.id.ll_item_do_test_message_duox_box);
             TextView tv_do_test_message_duox_choice = view.findViewById(R.id.tv_do_test_message_duox_choice);
             TextView tv_do_test_message_duox_result = view.findViewById(R.id.tv_do_test_message_duox_result);
             ImageView iv_do_test_message_duox_boolean = view.findViewById(R.id.iv_do_test_message_duox_boolean);
@@ -225,7 +225,7 @@ public class TaskTestResultFragment extends BaseFragment implements View.OnClick
                 // 65 is 'A', so j = 0 gives "A. ", and j = 3 gives "D. ".
                 textView.setText((char) (65 + j) + ". " + content);
                 textView.setTextSize(15);
-                ll_item_do_test_message_duox_box2.addView(textView,layoutParams);
+                ll_item_do_test_message_duox_box.addView(textView,layoutParams);
             }
             //答案
             String correctAnswer = exam.correctAnswer;
