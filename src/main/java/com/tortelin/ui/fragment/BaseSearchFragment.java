@@ -144,9 +144,9 @@ public abstract class BaseSearchFragment<T> extends BaseListFragment<T> implemen
 
         historyRcv = new RecyclerView(getActivity());
         historyRcv.setBackgroundColor(ResourceUtils.getColor(R.color.bg_default));
-        // -1 is MATCH_PARENT; the history list fills the space under the header and covers the
+        // The history list fills the space under the header and covers the
         // results list until a search hides it.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, R.id.rl_header);
         historyRcv.setLayoutParams(params);
         YdjyLinearLayoutManager layoutManager = new YdjyLinearLayoutManager(getActivity());

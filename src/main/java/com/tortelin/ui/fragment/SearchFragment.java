@@ -114,7 +114,7 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
         }
         recyclerView.setBackgroundColor(ResUtils.getColor(searchType == 1 ? R.color.white : R.color.bg_default));
         loadStatusView = new LoadStatusView(getHostActivity());
-        loadStatusView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        loadStatusView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listAdapter.setEmptyView(loadStatusView);
         loadStatusView.setOnRetryClickListener(this);
         loadMoreView = createLoadMoreView();
@@ -142,7 +142,7 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
         cleanInputButton.setOnClickListener(this);
         historyRecyclerView = new RecyclerView(getHostActivity());
         historyRecyclerView.setBackgroundColor(ResUtils.getColor(R.color.bg_default));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, R.id.rl_header);
         historyRecyclerView.setLayoutParams(params);
         LinearLayoutManager manager = new YdjyLinearLayoutManager(getHostActivity());
