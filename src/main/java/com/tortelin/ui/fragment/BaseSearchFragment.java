@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -152,7 +151,7 @@ public abstract class BaseSearchFragment<T> extends BaseListFragment<T> implemen
         YdjyLinearLayoutManager layoutManager = new YdjyLinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         historyRcv.setLayoutManager(layoutManager);
-        historyRcv.addItemDecoration(new DividerDecoration(LinearLayout.VERTICAL, DensityUtils.dp2px(15), DensityUtils.dp2px(15), R.color.diviver));
+        historyRcv.addItemDecoration(new DividerDecoration(1, DensityUtils.dp2px(15), DensityUtils.dp2px(15), R.color.diviver));
         // The adapter wraps searchHistory before the cached entries are added; this works only
         // because addAll fills that same list instance.
         historyListAdapter = new HistoryListAdapter(searchHistory);
