@@ -46,8 +46,8 @@ public abstract class BaseFragment extends Fragment implements HttpUtils.HttpFro
     ButterKnife.bind(this, rootView);
     // Both views are optional in a layout. Each stays null when its id is absent, so later uses
     // must check for null.
-    loadStatusView = (LoadStatusView) rootView.findViewById(R.id.load_status_view);
-    titleView = (TitleView) rootView.findViewById(R.id.title_view);
+    loadStatusView = rootView.findViewById(R.id.load_status_view);
+    titleView = rootView.findViewById(R.id.title_view);
     if (titleView != null) {
       titleView.setBackClickListener(new View.OnClickListener() {
         @Override

@@ -131,7 +131,7 @@ public abstract class BaseSearchFragment<T> extends BaseListFragment<T> implemen
 
         //init searchBar
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.header_search_fragment, rl_header_scroll, true);
-        et_search = (EditText) view.findViewById(R.id.et_search);
+        et_search = view.findViewById(R.id.et_search);
         btn_cancel = view.findViewById(R.id.btn_cancel);
         view.findViewById(R.id.btn_back).setOnClickListener(this);
         btn_cancel.setOnClickListener(this);

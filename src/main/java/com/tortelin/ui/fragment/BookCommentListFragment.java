@@ -80,8 +80,8 @@ public class BookCommentListFragment extends BaseListFragment<BookCommentRespons
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.book_comment_list_bottom, null);
         rl_footer.addView(view);
         rl_footer.setVisibility(View.VISIBLE);
-        edt_comment = (EditText) view.findViewById(R.id.edt_comment);
-        btn_comment = (ButtonBgUi) view.findViewById(R.id.btn_comment);
+        edt_comment = view.findViewById(R.id.edt_comment);
+        btn_comment = view.findViewById(R.id.btn_comment);
         btn_comment.setOnClickListener(this);
 
         edt_comment.addTextChangedListener(new TextWatcher() {

@@ -263,7 +263,7 @@ public class EduInfoListFragment extends BaseListFragment<EduInfoResponse.Record
 
         @Override
         protected void convert(BaseViewHolder baseViewHolder, EduInfoResponse.Records o) {
-            EduInfoResponse.Records item = (EduInfoResponse.Records) getData().get(baseViewHolder.getLayoutPosition());
+            EduInfoResponse.Records item = getData().get(baseViewHolder.getLayoutPosition());
             convertItem(baseViewHolder, item);
         }
     }

@@ -215,8 +215,8 @@ public class NoteDetailFragment extends TaskNoteListFragment {
 
         LayoutInflater.from(getActivity()).inflate(R.layout.layout_bottom_note_detail, rl_footer, true);
         rl_footer.setVisibility(View.VISIBLE);
-        edt_comment = (EditText) rl_footer.findViewById(R.id.edt_comment);
-        iv_praise = (ImageView) rl_footer.findViewById(R.id.iv_praise);
+        edt_comment = rl_footer.findViewById(R.id.edt_comment);
+        iv_praise = rl_footer.findViewById(R.id.iv_praise);
 
         // Only one note is shown, so paging is turned off.
         autoLoadMoreEnable = false;
@@ -478,7 +478,7 @@ public class NoteDetailFragment extends TaskNoteListFragment {
             helper.getConvertView().setTag(R.id.tag_sub_pos, pos);
             helper.getConvertView().setOnClickListener(commentListChildClick);
 
-            ImageView iv_v = (ImageView) helper.getView(R.id.tv_avatar);
+            ImageView iv_v = helper.getView(R.id.tv_avatar);
             ImageLoader.load(NoteDetailFragment.this, item.avatar, iv_v);
             helper.setText(R.id.tv_date, TimeUtils.getFriendlyTime(item.createDate));
             helper.setText(R.id.tv_commenter, StringUtils.isEmpty(item.fullName) ? "未知用户" : item.fullName);

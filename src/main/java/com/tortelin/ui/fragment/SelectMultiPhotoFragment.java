@@ -161,8 +161,7 @@ public class SelectMultiPhotoFragment extends BaseListFragment<SectionEntity<Ima
 
     @Override
     protected RecyclerView.LayoutManager getLayoutManager() {
-        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
-        return layoutManager;
+        return new GridLayoutManager(getActivity(), 3);
     }
 
 
