@@ -43,8 +43,8 @@ public class BookSearchFragment extends BaseSearchFragment<BookTypeResponse.Book
 
 
     @Override
-    protected void onItemClick(BaseQuickAdapter adapter, View view, @NonNull BookTypeResponse.Book o) {
-        BookDetailActivity.startMe(getActivity(), o.id, (ImageView) view.findViewById(R.id.iv_cover), o.coverUrl);
+    protected void onItemClick(BaseQuickAdapter adapter, View view, @NonNull BookTypeResponse.Book item) {
+        BookDetailActivity.startMe(getActivity(), item.id, (ImageView) view.findViewById(R.id.iv_cover), item.coverUrl);
     }
 
     @SuppressLint("CheckResult")

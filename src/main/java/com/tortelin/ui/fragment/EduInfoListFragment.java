@@ -107,14 +107,14 @@ public class EduInfoListFragment extends BaseListFragment<EduInfoResponse.Record
     }
 
     @Override
-    protected void onItemChildClick(BaseQuickAdapter adapter, View view, EduInfoResponse.Records o) {
+    protected void onItemChildClick(BaseQuickAdapter adapter, View view, EduInfoResponse.Records item) {
         switch (view.getId()) {
             case R.id.image_item_eduinfo_title:
             case R.id.item_eduinfo_list_one_ll:
                 // The catch covers a null or empty newsList and shows a toast instead of opening a
                 // page.
                 try {
-                    EduWebActivity.startMe(getActivity(), o.newsList.get(0).id);
+                    EduWebActivity.startMe(getActivity(), item.newsList.get(0).id);
                 } catch (Exception e) {
                     To.s("抱歉，参数错误，33611");
                 }

@@ -120,8 +120,8 @@ public class TaskUnreadListFragment extends BaseListFragment<TaskReadStatusRespo
             List<TaskReadStatusResponse.Stu> data = (List<TaskReadStatusResponse.Stu>) getArguments().getSerializable(EXTRA_DATA);
             // Builds a bracketed, comma-separated id list; ids 12 and 34 give "[12,34]".
             StringBuilder sb = new StringBuilder("[");
-            for(TaskReadStatusResponse.Stu respon : data){
-                sb.append(respon.studentId).append(",");
+            for(TaskReadStatusResponse.Stu stu : data){
+                sb.append(stu.studentId).append(",");
             }
             // Removes the trailing comma left after the last id.
             sb.deleteCharAt(sb.length()-1).append("]");
