@@ -132,7 +132,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             case R.id.btn_class://班级
                 chooseClz();
                 break;
-            case R.id.btn_grade_book://成绩本
+            case R.id.btn_grade_book://分级书库
                 GradeBookListFragment.startAct(getActivity());
                 break;
             case R.id.btn_read_analysis://阅读分析
