@@ -43,13 +43,13 @@ public class ResetPassWdActivity extends BaseActivity {
     /**
      * Returns without starting anything when the activity, phone or code is missing.
      */
-    public static void startMe(@NonNull Activity activity, String mobile, String aimuCode) {
-        if (activity == null || StringUtils.isEmpty(mobile) || StringUtils.isEmpty(aimuCode)) {
+    public static void startMe(@NonNull Activity activity, String mobile, String code) {
+        if (activity == null || StringUtils.isEmpty(mobile) || StringUtils.isEmpty(code)) {
             return;
         }
         Intent intent = new Intent(activity, ResetPassWdActivity.class);
         intent.putExtra(EXTRA_PHONE, mobile);
-        intent.putExtra(EXTRA_CODE, aimuCode);
+        intent.putExtra(EXTRA_CODE, code);
         activity.startActivity(intent);
     }
 
