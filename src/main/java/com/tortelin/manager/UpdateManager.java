@@ -29,6 +29,7 @@ import com.tortelin.util.DensityUtils;
 import com.tortelin.util.L;
 import com.tortelin.util.NetworkUtils;
 import com.tortelin.util.PacketUtils;
+import com.tortelin.util.RequestCode;
 import com.tortelin.util.SpUtils;
 import com.tortelin.util.StringUtils;
 import com.tortelin.util.To;
@@ -94,7 +95,7 @@ public class UpdateManager {
                         final long time = System.currentTimeMillis();
                         lastCheck = time;
                         String localVersionName = Config.buildType == Config.BuildType.DEBUG ? Config.DEBUG_VERSION_NAME : PacketUtils.getVersionName();
-                        if (response == null || response.code != 100 || response.data == null ||
+                        if (response == null || response.code != RequestCode.SUCCESS_CODE || response.data == null ||
                                 StringUtils.isEmpty(response.data.androidAppVersion) || StringUtils.isEmpty(response.data.androidDownloadUrl) ||
                                 compareVersion(localVersionName, response.data.androidAppVersion) >= 0)
                             return;

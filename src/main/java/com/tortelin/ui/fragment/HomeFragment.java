@@ -39,6 +39,7 @@ import com.tortelin.util.DensityUtils;
 import com.tortelin.util.DeviceUtils;
 import com.tortelin.util.GsonUtil;
 import com.tortelin.util.L;
+import com.tortelin.util.RequestCode;
 import com.tortelin.util.SpMethod;
 import com.tortelin.util.SpUtils;
 import com.tortelin.util.StringUtils;
@@ -308,7 +309,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 }
                                 // Throwing hands the failure to the error consumer below, which
                                 // shows the toast and stops the spinner.
-                                if (response == null || response.code != 100 || response.data == null) {
+                                if (response == null || response.code != RequestCode.SUCCESS_CODE || response.data == null) {
                                     throw new Exception("response code != 100 or data = null");
                                 }
                                 swipe_refresh.setRefreshing(false);
@@ -413,7 +414,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void onDataResponse(HomeResponse response, boolean cacheData) {
         // Anything other than code 100 with data, or a call after the views are released, renders
         // nothing.
-        if (response != null && response.code == 100 && response.data != null && rootView != null) {
+        if (response != null && response.code == RequestCode.SUCCESS_CODE && response.data != null && rootView != null) {
             //bannerData
             if (response.data.banner != null && response.data.banner.size() > 0) {
                 bannerResponse = new BannerResponse();
