@@ -105,7 +105,7 @@ public class ClassManager {
                         if (response == null) {
                             // Throwing here routes into the error consumer, which sends
                             // ACTION_UPDATE_CLASS_FAILED and passes null to the callback.
-                            throw new Exception("bean = null or code != 100");
+                            throw new Exception("bean = null");
                         } else {
                             // Code 101 means no class: no failure broadcast is sent, and the
                             // relogin dialog may follow.

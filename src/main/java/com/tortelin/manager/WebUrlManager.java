@@ -66,7 +66,7 @@ public class WebUrlManager {
                     public void accept(WebUrlResponse response) throws Exception {
                         isUpdating=false;
                         if (response.code != 0 || response.data == null)
-                            throw new Exception("code != 100 or response.data == null");
+                            throw new Exception("code != 0 or response.data == null");
                         data = response.data;
                         isUpdata=true;
                         SpUtils.putString(CACHE_KEY, GsonUtil.toJson(data));
